@@ -1,0 +1,48 @@
+package com.brimedex.mixin;
+
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.world.item.ItemStack;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+import software.bernie.geckolib.GeckoLibConstants;
+
+@Mixin(ItemStack.class)
+public class ItemStackMixin {
+
+    // GeckoLib's per-stack animatable id component, looked up reflectively; null if unavailable
+    private static final DataComponentType<Long> GECKOLIB_ID_COMPONENT;
+
+    static {
+        DataComponentType<Long> comp = null;
+        try {
+            // Reading the field by name means a rename in GeckoLib makes the lookup throw, leaving
+            // the component null.
+            java.lang.reflect.Field field = GeckoLibConstants.class.getDeclaredField("STACK_ANIMATABLE_ID_COMPONENT");
+            field.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            java.util.function.Supplier<DataComponentType<Long>> supplier =
+                    (java.util.function.Supplier<DataComponentType<Long>>) field.get(null);
+            // Resolved once at class load; if the supplier is not yet bound this throws and the
+            // component stays null.
+            comp = supplier.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        GECKOLIB_ID_COMPONENT = comp;
+    }
+
+    // Copied stacks do not keep the animatable id of the original
+    @Inject(method = "copy", at = @At("RETURN"))
+    private void onCopy(CallbackInfoReturnable<ItemStack> cir) {
+        ItemStack copy = cir.getReturnValue();
+        // When the lookup failed the copy is left untouched instead of failing every copy.
+        if (GECKOLIB_ID_COMPONENT != null) {
+            // Runs after copy returns, so only the new stack loses the id and the source keeps it.
+            copy.remove(GECKOLIB_ID_COMPONENT);
+        }
+    }
+}
