@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's BlockState (plain; only what this mod uses): a block and its property values.
+package net.minecraft.world.level.block.state;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Mirror;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.state.properties.Property;
+
+public class BlockState {
+    private final Block block;
+    private final Map<Property<?>, Comparable<?>> values;
+
+    private BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
+        this.block = block;
+        this.values = values;
+    }
+
+    static BlockState first(Block block, List<Property<?>> properties) {
+        Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
+        for (Property<?> p : properties) values.put(p, p.getPossibleValues().getFirst());
+        return new BlockState(block, values);
+    }
+
+    public Block getBlock() { return block; }
+
+    public boolean is(Block other) { return block == other; }
+
+    public boolean isAir() { return block.isAir(); }
+
+    public Map<Property<?>, Comparable<?>> getValues() { return values; }
+
+    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
+
+    public <T extends Comparable<T>> T getValue(Property<T> property) {
+        Comparable<?> value = values.get(property);
+        if (value == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
+        return property.getValueClass().cast(value);
+    }
+
+    public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
+        if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property + " as it does not exist in " + block);
+        if (!property.getPossibleValues().contains(value)) throw new IllegalArgumentException("Cannot set property " + property + " to " + value + " on " + block);
+        Map<Property<?>, Comparable<?>> copy = new LinkedHashMap<>(values);
+        copy.put(property, value);
+        return new BlockState(block, copy);
+    }
+
+    public BlockState rotate(Rotation rotation) { return block.rotate(this, rotation); }
+
+    public BlockState mirror(Mirror mirror) { return block.mirror(this, mirror); }
+
+    @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
+    @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
+    @Override public String toString() { return block + (values.isEmpty() ? "" : values.toString()); }
+}
