@@ -28,4 +28,24 @@ public class ModAttributes {
                     // 同步到客户端
                     .setSyncable(true)
     );
+
+    public static final DeferredHolder<Attribute, Attribute> ATTACK_RANGE = ATTRIBUTES.register(
+            "attack_range",
+            () -> new RangedAttribute("attribute.brimedex.attack_range", 0.0D, 0.0D, 64.0D).setSyncable(true)
+    );
+
+    public static final DeferredHolder<Attribute, Attribute> ARROW_SPEED = ATTRIBUTES.register(
+            "arrow_speed",
+            () -> new RangedAttribute("attribute.brimedex.arrow_speed", 1.0D, 0.0D, 10.0D).setSyncable(true)
+    );
+
+    public static final DeferredHolder<Attribute, Attribute> ARROW_DAMAGE = ATTRIBUTES.register(
+            "arrow_damage",
+            () -> new RangedAttribute("attribute.brimedex.arrow_damage", 0.0D, 0.0D, 1024.0D).setSyncable(true)
+    );
+
+    public static final DeferredHolder<Attribute, Attribute> MITIGATION = ATTRIBUTES.register(
+            "mitigation",
+            () -> new RangedAttribute("attribute.brimedex.mitigation", 0.0D, 0.0D, 1.0D).setSyncable(true)
+    );
 }

@@ -18,7 +18,7 @@ import com.brimedex.item.custom.SkeletonWarriorTrophyItem;
 import com.brimedex.item.custom.TombBowItem;
 import com.brimedex.item.custom.TombHatItem;
 import com.brimedex.item.custom.TombQuiverItem;
-import com.salinity.ModAttributes;
+import com.brimedex.attribute.ModAttributes;
 
 import java.util.List;
 import java.util.function.Supplier;

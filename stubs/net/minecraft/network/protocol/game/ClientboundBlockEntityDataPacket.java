@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ClientboundBlockEntityDataPacket (plain; only what this mod uses).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public record ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) implements Packet {
+    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(),
+                blockEntity.getUpdateTag(blockEntity.getLevel().registryAccess()));
+    }
+}

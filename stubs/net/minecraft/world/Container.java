@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's Container (plain; only what this mod uses).
+package net.minecraft.world;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+
+    ItemStack getItem(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    ItemStack removeItem(int slot, int amount);
+
+    default void setChanged() { }
+
+    default boolean stillValid(Player player) { return true; }
+}

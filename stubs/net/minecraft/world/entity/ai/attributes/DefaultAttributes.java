@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's DefaultAttributes (plain): each living entity type's attribute set,
+// the player's, and those ExampleHost takes from EntityAttributeCreationEvent.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+
+public class DefaultAttributes {
+    private static final Map<EntityType<?>, AttributeSupplier> SUPPLIERS = new HashMap<>(Map.of(EntityType.PLAYER, Player.createAttributes().build()));
+
+    public static AttributeSupplier getSupplier(EntityType<?> type) {
+        AttributeSupplier supplier = SUPPLIERS.get(type);
+        if (supplier == null) throw new IllegalStateException("No attributes for entity type " + type);
+        return supplier;
+    }
+
+    public static void put(EntityType<?> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
+}

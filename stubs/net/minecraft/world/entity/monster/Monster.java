@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's Monster (plain; only what this mod uses).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.Level;
+
+public abstract class Monster extends PathfinderMob {
+    protected Monster(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+        this.xpReward = 5;
+    }
+
+    public static AttributeSupplier.Builder createMonsterAttributes() {
+        return createMobAttributes().add(Attributes.ATTACK_DAMAGE);
+    }
+
+    @Override
+    public SoundSource getSoundSource() { return SoundSource.HOSTILE; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's InventoryMenu (plain; only what this mod uses): the player's own screen.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    public InventoryMenu() {
+        super(null, 0);
+    }
+
+    @Override public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
+    @Override public boolean stillValid(Player player) { return true; }
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's ItemAttributeModifiers (plain; only what this mod uses).
+package net.minecraft.world.item.component;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.EquipmentSlotGroup;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+
+public record ItemAttributeModifiers(List<Entry> modifiers) {
+    public static final ItemAttributeModifiers EMPTY = new ItemAttributeModifiers(List.of());
+
+    public static Builder builder() { return new Builder(); }
+
+    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+        List<Entry> out = new ArrayList<>();
+        for (Entry e : modifiers) if (!(e.attribute.value() == attribute.value() && e.modifier.id().equals(modifier.id()))) out.add(e);
+        out.add(new Entry(attribute, modifier, slot));
+        return new ItemAttributeModifiers(List.copyOf(out));
+    }
+
+    public void forEach(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
+        for (Entry e : modifiers) if (e.slot.test(slot)) action.accept(e.attribute, e.modifier);
+    }
+
+    public record Entry(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+    }
+
+    public static class Builder {
+        private final List<Entry> entries = new ArrayList<>();
+
+        public Builder add(Holder<Attribute> attribute, AttributeModifier modifier, EquipmentSlotGroup slot) {
+            entries.add(new Entry(attribute, modifier, slot));
+            return this;
+        }
+
+        public ItemAttributeModifiers build() { return new ItemAttributeModifiers(List.copyOf(entries)); }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's StructurePiecesBuilder (plain; only what this mod uses).
+package net.minecraft.world.level.levelgen.structure.pieces;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.level.levelgen.structure.StructurePiece;
+
+public class StructurePiecesBuilder {
+    private final List<StructurePiece> pieces = new ArrayList<>();
+
+    public void addPiece(StructurePiece piece) { pieces.add(piece); }
+
+    public List<StructurePiece> getPieces() { return pieces; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's ModLoadingContext (plain; only what this mod uses).
+package net.neoforged.fml;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    private ModContainer activeContainer;
+
+    public static ModLoadingContext get() { return INSTANCE; }
+
+    public ModContainer getActiveContainer() { return activeContainer; }
+
+    public void setActiveContainer(ModContainer container) { this.activeContainer = container; }
+}
