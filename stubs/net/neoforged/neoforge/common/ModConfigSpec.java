@@ -6,12 +6,14 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.io.WritingMode;
+import com.electronwill.nightconfig.toml.TomlFormat;
 import com.electronwill.nightconfig.toml.TomlParser;
 import com.electronwill.nightconfig.toml.TomlWriter;
 
@@ -36,7 +38,7 @@ public class ModConfigSpec {
                 config = new TomlParser().parse(reader);
             }
         } else {
-            config = CommentedConfig.inMemory();
+            config = CommentedConfig.of(LinkedHashMap::new, TomlFormat.instance());
         }
         for (ConfigValue<?> value : values) {
             value.accept(config.get(value.path));
