@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -70,6 +71,8 @@ public class Registry<T> implements Iterable<T> {
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
     public int size() { return byId.size(); }
 
+    public Stream<T> stream() { return byId.values().stream().map(Holder.Reference::value); }
+
     @Override
-    public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::value).iterator(); }
+    public Iterator<T> iterator() { return stream().iterator(); }
 }

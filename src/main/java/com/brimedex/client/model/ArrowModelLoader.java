@@ -11,7 +11,9 @@ import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.item.Item;
+import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.AddReloadListenerEvent;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,6 +27,7 @@ import software.bernie.geckolib.loading.object.GeometryTree;
 /**
  * Lazily loads and caches per-item arrow models, falling back to a shared default model.
  */
+@EventBusSubscriber(modid = "brimedex", value = Dist.CLIENT)
 public class ArrowModelLoader {
     private static final Map<ResourceLocation, BakedGeoModel> MODEL_CACHE = new HashMap<>();
     private static final ResourceLocation DEFAULT_ARROW_MODEL = ResourceLocation.parse("brimedex:geo/item/arrow_default.geo.json");
