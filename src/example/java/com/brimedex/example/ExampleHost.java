@@ -29,6 +29,7 @@ import com.brimedex.RemainsCaveMod;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
@@ -286,10 +287,11 @@ public final class ExampleHost {
         for (int i = 0; i < ticks; i++) tick();
     }
 
-    /** A player joins the overworld at the given position. */
+    /** A player joins the overworld at the given position; the first one is also the client's player. */
     public ServerPlayer addPlayer(String name, double x, double y, double z, GameType gameType) {
         ServerPlayer player = server.getPlayerList().placeNewPlayer(level, name, x, y, z);
         player.setGameMode(gameType);
+        if (Minecraft.getInstance().player == null) Minecraft.getInstance().player = new LocalPlayer(level, name);
         return player;
     }
 

@@ -1,0 +1,80 @@
+package com.brimedex.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import com.brimedex.TestWorld;
+import com.brimedex.block.ChallengeAltarBlock;
+import com.brimedex.block.ModBlocks;
+import com.brimedex.dungeon.room.RoomManager;
+import com.brimedex.dungeon.tomb.ChallengeManager;
+import com.brimedex.dungeon.tomb.ChallengeType;
+import com.brimedex.example.ExampleHost;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.BossEvent;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ChallengeHudTest {
+    private static final String BARS = "brimedex:textures/gui/warrior_trial_bars.png";
+
+    @TempDir
+    static Path gameDir;
+
+    private static List<Integer> barWidths(GuiGraphics graphics) {
+        return graphics.draws.stream().filter(d -> d.what().equals(BARS)).map(GuiGraphics.Draw::width).toList();
+    }
+
+    @Test
+    void theHudFollowsTheChallengePacketsAndReplacesBossBars() {
+        ExampleHost host = ExampleHost.start(gameDir);
+        ServerLevel level = host.level;
+        TestWorld.floor(level, -8, -8, 8, 8, 65);
+        TestWorld.room(level, "hud_room", new AABB(-8, 64, -8, 9, 72, 9));
+        BlockPos altarPos = new BlockPos(0, 65, 0);
+        TestWorld.place(level, altarPos, ModBlocks.CHALLENGE_ALTAR.get().defaultBlockState().setValue(ChallengeAltarBlock.TYPE, ChallengeType.WARRIOR), "hud_room");
+        RoomManager.get(level).registerAltar("hud_room", altarPos);
+        TestWorld.use(host.addPlayer("viewer", 2.5, 65, 2.5, GameType.CREATIVE), altarPos);
+
+        host.tick(10);
+        assertNotNull(ClientChallengeData.current);
+        assertEquals(ChallengeType.WARRIOR, ClientChallengeData.current.challengeType);
+        List<Integer> countdown = barWidths(host.renderGui());
+        assertEquals(128, countdown.getFirst(), "background strip");
+        assertEquals(128, countdown.getLast(), "frame");
+
+        host.tick(180);
+        assertEquals(1, ClientChallengeData.current.wave);
+        assertEquals(List.of(128, 115, 123, 18, 128), barWidths(host.renderGui()), "full monster and time bars, a third of the waves");
+        assertTrue(host.renderBossBar(new ServerBossEvent(Component.literal("Wither"), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS),
+                new GuiGraphics()), "every boss bar is hidden while a challenge is shown");
+
+        ChallengeManager.get(level).getChallenge("hud_room").failChallenge(level);
+        host.tick();
+        assertNull(ClientChallengeData.current, "phase 3 clears the HUD");
+        assertTrue(host.renderGui().draws.isEmpty());
+
+        ServerBossEvent king = new ServerBossEvent(Component.literal("Skeleton King"), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.NOTCHED_10);
+        king.setProgress(0.25F);
+        GuiGraphics graphics = new GuiGraphics();
+        assertTrue(host.renderBossBar(king, graphics));
+        assertEquals(List.of(128, 32, 128), graphics.draws.stream().filter(d -> d.what().equals("brimedex:textures/gui/bossbars.png"))
+                .map(GuiGraphics.Draw::width).toList());
+        assertFalse(host.renderBossBar(new ServerBossEvent(Component.literal("Wither"), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.PROGRESS),
+                new GuiGraphics()));
+    }
+}
