@@ -8,6 +8,9 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -19,6 +22,7 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer implements Executor {
+    private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
     private final RegistryAccess registryAccess;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final StructureTemplateManager structureManager = new StructureTemplateManager();
@@ -46,7 +50,16 @@ public class MinecraftServer implements Executor {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         for (ServerLevel level : levels.values()) level.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
-        for (int pending = tasks.size(); pending > 0; pending--) tasks.poll().run();
+        for (int pending = tasks.size(); pending > 0; pending--) runTask(tasks.poll());
+    }
+
+    /** A failing task is logged and does not stop the server. */
+    private static void runTask(Runnable task) {
+        try {
+            task.run();
+        } catch (RuntimeException e) {
+            LOGGER.error("Error executing task", e);
+        }
     }
 
     /** True while tasks are queued; a task may queue more, which run after the next tick. */
