@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's ServerLevel (plain; only what this mod uses): one tick advances game
-// time, posts LevelTickEvent.Pre, runs due scheduled block ticks, block entity tickers and entity
-// ticks (players too), drops removed entities and posts LevelTickEvent.Post.
+// time, posts LevelTickEvent.Pre, runs due scheduled block ticks, entity ticks (players too), then
+// block entity tickers, drops removed entities and posts LevelTickEvent.Post.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -91,13 +91,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
             BlockState state = getBlockState(tick.pos);
             if (state.is(tick.block)) state.tick(this, tick.pos, random);
         }
-        for (BlockEntity blockEntity : new ArrayList<>(blockEntities.values())) tickBlockEntity(blockEntity);
         for (Entity entity : new ArrayList<>(entities)) {
             if (entity.isRemoved()) continue;
             entity.setOldPos();
             entity.tickCount++;
             entity.tick();
         }
+        for (BlockEntity blockEntity : new ArrayList<>(blockEntities.values())) tickBlockEntity(blockEntity);
         for (Iterator<Entity> it = entities.iterator(); it.hasNext(); ) {
             Entity entity = it.next();
             if (!entity.isRemoved()) continue;

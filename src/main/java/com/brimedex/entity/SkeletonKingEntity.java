@@ -139,7 +139,7 @@ public class SkeletonKingEntity extends Monster implements GeoEntity {
     private boolean firstSummonDone = false;
     
     public boolean isFirstSummonDone() {
-        return !firstSummonDone;
+        return firstSummonDone;
     }
     
     public void setFirstSummonDone(boolean done) {

@@ -1,0 +1,95 @@
+package com.brimedex.entity;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import com.brimedex.TestWorld;
+import com.brimedex.block.ModBlocks;
+import com.brimedex.block.SkeletonKingSummonBlock;
+import com.brimedex.block.TombDoorCoreBlock;
+import com.brimedex.block.entity.SkeletonKingSummonBlockEntity;
+import com.brimedex.effect.ModEffects;
+import com.brimedex.example.ExampleHost;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.AABB;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class SkeletonKingRulesTest {
+    @TempDir
+    static Path gameDir;
+    static ExampleHost host;
+    static ServerLevel level;
+
+    @BeforeAll
+    static void start() {
+        host = ExampleHost.start(gameDir);
+        level = host.level;
+    }
+
+    private static <T extends Mob> T spawn(net.minecraft.world.entity.EntityType<T> type, double x, double z) {
+        T mob = type.create(level);
+        mob.setPos(x, 65, z);
+        level.addFreshEntity(mob);
+        return mob;
+    }
+
+    @Test
+    void aKingWithoutATargetFor600TicksPutsHisSummonBlockBack() {
+        TestWorld.floor(level, -10, -10, 10, 10, 65);
+        TestWorld.room(level, "crypt", new AABB(-10, 60, -10, 11, 75, 11));
+        BlockPos summonPos = new BlockPos(0, 65, 0);
+        TestWorld.place(level, summonPos, ModBlocks.SKELETON_KING_SUMMON.get().defaultBlockState().setValue(SkeletonKingSummonBlock.FACING, Direction.EAST), "crypt");
+        BlockPos doorPos = new BlockPos(-8, 65, 0);
+        TestWorld.place(level, doorPos, ModBlocks.TOMB_DOOR_CORE.get().defaultBlockState(), "crypt");
+        ServerPlayer visitor = host.addPlayer("visitor", 4.5, 65, 0.5, GameType.SURVIVAL);
+        host.tick(71);
+        visitor.setGameMode(GameType.CREATIVE);
+        SkeletonKingEntity king = level.getEntitiesOfClass(SkeletonKingEntity.class, new AABB(summonPos).inflate(5)).getFirst();
+        assertTrue(level.getBlockState(doorPos).getValue(TombDoorCoreBlock.LOCKED));
+
+        host.tick(590);
+        assertFalse(king.isRemoved());
+        host.tick(20);
+        assertTrue(king.isRemoved());
+        assertEquals(Direction.EAST, level.getBlockState(summonPos).getValue(SkeletonKingSummonBlock.FACING));
+        assertEquals("crypt", ((SkeletonKingSummonBlockEntity) level.getBlockEntity(summonPos)).getRoomId());
+        assertFalse(level.getBlockState(doorPos).getValue(TombDoorCoreBlock.LOCKED));
+        host.server.getPlayerList().remove(visitor);
+    }
+
+    @Test
+    void damageToTheKingIsSharedWithAnAuraWarrior() {
+        SkeletonKingEntity king = spawn(ModEntities.SKELETON_KING.get(), 200.5, 0.5);
+        SkeletonWarriorEntity warrior = spawn(ModEntities.SKELETON_WARRIOR.get(), 205.5, 0.5);
+        warrior.addEffect(new MobEffectInstance(ModEffects.KINGS_AURA, -1, 0, false, false, true));
+        king.hurt(level.damageSources().generic(), 20.0F);
+        assertEquals(190.0F, king.getHealth(), 1e-4, "half to the King");
+        assertEquals(24.0F, warrior.getHealth(), 1e-4, "the other half to the warrior, who takes 60% of it under the aura");
+    }
+
+    @Test
+    void aHarmfulEffectOnTheKingMovesToAnAuraArcher() {
+        SkeletonKingEntity king = spawn(ModEntities.SKELETON_KING.get(), 400.5, 0.5);
+        SkeletonArcherEntity archer = spawn(ModEntities.SKELETON_ARCHER.get(), 410.5, 0.5);
+        archer.addEffect(new MobEffectInstance(ModEffects.KINGS_AURA, -1, 0, false, false, true));
+        king.addEffect(new MobEffectInstance(MobEffects.POISON, 200, 1, false, true));
+        host.tick(5);
+        assertFalse(king.hasEffect(MobEffects.POISON));
+        assertTrue(archer.hasEffect(MobEffects.POISON));
+        assertEquals(1, archer.getEffect(MobEffects.POISON).getAmplifier());
+    }
+}
