@@ -1,11 +1,17 @@
 package com.brimedex.item.custom;
 
+import com.brimedex.item.client.TrophyItemRenderer;
+
+import java.util.function.Consumer;
+
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;
 
 import software.bernie.geckolib.animatable.GeoItem;
+import software.bernie.geckolib.animatable.client.GeoRenderProvider;
 import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
 import software.bernie.geckolib.animation.AnimatableManager;
+import software.bernie.geckolib.renderer.GeoItemRenderer;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
 /**
@@ -17,6 +23,21 @@ public abstract class TrophyItem extends BlockItem implements GeoItem {
 
     public TrophyItem(Block block, Properties properties) {
         super(block, properties);
+    }
+
+    @Override
+    public void createGeoRenderer(Consumer<GeoRenderProvider> consumer) {
+        consumer.accept(new GeoRenderProvider() {
+            private TrophyItemRenderer renderer;
+
+            @Override
+            public GeoItemRenderer<?> getGeoItemRenderer() {
+                if (this.renderer == null) {
+                    this.renderer = new TrophyItemRenderer();
+                }
+                return this.renderer;
+            }
+        });
     }
 
     @Override
