@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
-import com.brimedex.example.ExampleHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.GameType;
@@ -20,19 +17,12 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TombDoorTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
+class TombDoorTest extends HostTest {
     static ServerPlayer player;
 
     @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
+    static void setUp() {
         player = host.addPlayer("keeper", 0.5, 65, 3.5, GameType.SURVIVAL);
     }
 

@@ -3,16 +3,14 @@ package com.brimedex.block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
-import com.brimedex.example.ExampleHost;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -20,22 +18,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TrialVaultTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
-    }
-
+class TrialVaultTest extends HostTest {
     private static TrialVaultBlock.VaultState state(BlockPos pos) {
         return level.getBlockState(pos).getValue(TrialVaultBlock.VAULT_STATE);
     }

@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import com.google.gson.Gson;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ChallengeAltarBlock;
 import com.brimedex.block.ChallengeCageBlock;
@@ -22,14 +22,12 @@ import com.brimedex.dungeon.room.RoomState;
 import com.brimedex.dungeon.tomb.ChallengeType;
 import com.brimedex.entity.ModEntities;
 import com.brimedex.entity.SkeletonWarriorEntity;
-import com.brimedex.example.ExampleHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.StructureManager;
@@ -46,23 +44,15 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Two templates saved from blocks placed in the level: a start whose jigsaw "start_door" faces
  * east, and a room whose entry jigsaw faces north (so it must turn counter-clockwise to face the
  * door), holding an altar, a cage, a tomb door core and a warrior.
  */
-class DungeonGenerationTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
+class DungeonGenerationTest extends HostTest {
     @BeforeAll
     static void saveTemplates() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
         BlockPos start = new BlockPos(1000, 80, 1000);
         TestWorld.floor(level, 1000, 1000, 1004, 1004, 81);
         jigsaw(start.offset(4, 1, 2), Direction.EAST, "brimedex:start_door", "minecraft:stone");

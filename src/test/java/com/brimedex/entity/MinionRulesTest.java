@@ -4,22 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.config.RemainsCaveConfig;
 import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.dungeon.room.RoomState;
 import com.brimedex.effect.ModEffects;
-import com.brimedex.example.ExampleHost;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
@@ -28,29 +23,9 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MinionRulesTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
-    }
-
-    private static <T extends Mob> T spawn(EntityType<T> type, double x, double z) {
-        T mob = type.create(level);
-        mob.setPos(x, 65, z);
-        level.addFreshEntity(mob);
-        return mob;
-    }
-
+class MinionRulesTest extends HostTest {
     private static ServerPlayer player(String name, double x, double z) {
         ServerPlayer player = host.addPlayer(name, x, 65, z, GameType.SURVIVAL);
         player.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);

@@ -2,20 +2,16 @@ package com.brimedex.entity;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.entity.projectile.CustomArrowEntity;
 import com.brimedex.entity.projectile.RuneEntity;
-import com.brimedex.example.ExampleHost;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
@@ -24,29 +20,15 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class MinionTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
+class MinionTest extends HostTest {
     static final List<DamageSource> playerHits = new ArrayList<>();
 
     @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
+    static void setUp() {
         NeoForge.EVENT_BUS.addListener((LivingDamageEvent.Post event) -> {
             if (event.getEntity() instanceof ServerPlayer) playerHits.add(event.getSource());
         });
-    }
-
-    private static <T extends Mob> T spawn(EntityType<T> type, double x, double z) {
-        T mob = type.create(level);
-        mob.setPos(x, 65, z);
-        level.addFreshEntity(mob);
-        return mob;
     }
 
     private static ServerPlayer target(String name, double x, double z) {

@@ -4,49 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ModBlocks;
 import com.brimedex.block.SkeletonKingSummonBlock;
 import com.brimedex.block.TombDoorCoreBlock;
 import com.brimedex.block.entity.SkeletonKingSummonBlockEntity;
 import com.brimedex.effect.ModEffects;
-import com.brimedex.example.ExampleHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SkeletonKingRulesTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
-    }
-
-    private static <T extends Mob> T spawn(net.minecraft.world.entity.EntityType<T> type, double x, double z) {
-        T mob = type.create(level);
-        mob.setPos(x, 65, z);
-        level.addFreshEntity(mob);
-        return mob;
-    }
-
+class SkeletonKingRulesTest extends HostTest {
     @Test
     void aKingWithoutATargetFor600TicksPutsHisSummonBlockBack() {
         TestWorld.floor(level, -10, -10, 10, 10, 65);

@@ -3,43 +3,24 @@ package com.brimedex.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
+import com.brimedex.HostTest;
 import com.brimedex.entity.ModEntities;
 import com.brimedex.entity.SkeletonWarriorEntity;
-import com.brimedex.example.ExampleHost;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CrimsonBondTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
-    }
-
+class CrimsonBondTest extends HostTest {
     /** A survival player with the Crimson Bond in hand and the given health, beside a fresh warrior. */
     private static SkeletonWarriorEntity duel(ServerPlayer player, float health) {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.CRIMSON_BOND.get()));
         host.tick();
         player.setHealth(health);
-        SkeletonWarriorEntity warrior = ModEntities.SKELETON_WARRIOR.get().create(level);
-        warrior.setPos(player.getX() + 2, 65, player.getZ());
-        level.addFreshEntity(warrior);
-        return warrior;
+        return spawn(ModEntities.SKELETON_WARRIOR.get(), player.getX() + 2, player.getZ());
     }
 
     @Test

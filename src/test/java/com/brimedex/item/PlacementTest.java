@@ -9,17 +9,16 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ModBlocks;
 import com.brimedex.block.TrophyBlock;
 import com.brimedex.entity.ModEntities;
-import com.brimedex.example.ExampleHost;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -30,22 +29,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PlacementTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
-    }
-
+class PlacementTest extends HostTest {
     @Test
     void aTrophyStandsOnTheFloorTurnedToThePlayerOrHangsOnAWall() {
         TestWorld.floor(level, -5, -5, 5, 5, 65);

@@ -6,19 +6,17 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
+import com.brimedex.HostTest;
 import com.brimedex.entity.ModEntities;
 import com.brimedex.entity.SkeletonArcherEntity;
 import com.brimedex.entity.SkeletonWarriorEntity;
 import com.brimedex.entity.projectile.CustomArrowEntity;
-import com.brimedex.example.ExampleHost;
 import com.brimedex.item.component.QuiverContent;
 import com.brimedex.item.menu.QuiverMenu;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.projectile.AbstractArrow;
@@ -28,22 +26,9 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class QuiverTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
-    }
-
+class QuiverTest extends HostTest {
     private static List<AbstractArrow> arrows() {
         return level.getEntitiesOfClass(AbstractArrow.class, new AABB(-1000, -100, -1000, 1000, 400, 1000), e -> !e.isRemoved());
     }
@@ -132,12 +117,8 @@ class QuiverTest {
 
     @Test
     void anArchersTombArrowPassesThroughItsTeam() {
-        SkeletonArcherEntity archer = ModEntities.SKELETON_ARCHER.get().create(level);
-        archer.setPos(400.5, 65, 0.5);
-        level.addFreshEntity(archer);
-        SkeletonWarriorEntity warrior = ModEntities.SKELETON_WARRIOR.get().create(level);
-        warrior.setPos(400.5, 65, 3.5);
-        level.addFreshEntity(warrior);
+        SkeletonArcherEntity archer = spawn(ModEntities.SKELETON_ARCHER.get(), 400.5, 0.5);
+        SkeletonWarriorEntity warrior = spawn(ModEntities.SKELETON_WARRIOR.get(), 400.5, 3.5);
         host.tick();
 
         CustomArrowEntity arrow = new CustomArrowEntity(level, archer, new ItemStack(ModItems.TOMB_ARROW.get()), null, 5.0);

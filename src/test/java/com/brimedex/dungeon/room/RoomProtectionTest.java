@@ -4,16 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
-import com.brimedex.example.ExampleHost;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -27,19 +25,11 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class RoomProtectionTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
+class RoomProtectionTest extends HostTest {
     /** A locked room "hall" over x 0..9 and a boss room "throne" over x 20..29. */
     @BeforeAll
     static void build() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
         TestWorld.floor(level, 0, 0, 29, 9, 65);
         TestWorld.room(level, "hall", new AABB(0, 60, 0, 10, 70, 10));
         TestWorld.room(level, "throne", new AABB(20, 60, 0, 30, 70, 10));

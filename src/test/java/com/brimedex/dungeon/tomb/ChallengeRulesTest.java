@@ -6,8 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ChallengeAltarBlock;
 import com.brimedex.block.ChallengeCageBlock;
@@ -17,36 +16,21 @@ import com.brimedex.block.entity.ChallengeAltarBlockEntity;
 import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.entity.ModEntities;
 import com.brimedex.entity.SkeletonWarriorEntity;
-import com.brimedex.example.ExampleHost;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Rooms lie 200 blocks apart, so the players of one are never within 64 blocks of another's altar. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ChallengeRulesTest {
-    @TempDir
-    static Path gameDir;
-    static ExampleHost host;
-    static ServerLevel level;
-
-    @BeforeAll
-    static void start() {
-        host = ExampleHost.start(gameDir);
-        level = host.level;
-    }
-
+class ChallengeRulesTest extends HostTest {
     /** A challenge room at x with its altar (type WARRIOR, preset WARRIOR), a normal and an elite cage, and a door. */
     private static BlockPos room(String roomId, int x) {
         TestWorld.floor(level, x - 8, -8, x + 8, 8, 65);
