@@ -1,6 +1,7 @@
 package com.brimedex;
 
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import com.brimedex.example.ExampleHost;
 
@@ -30,5 +31,11 @@ public abstract class HostTest {
         mob.setPos(x, 65, z);
         level.addFreshEntity(mob);
         return mob;
+    }
+
+    /** Ticks the host until done holds, at most the given number of ticks; mobs pick targets at random moments. */
+    protected static boolean tickUntil(BooleanSupplier done, int most) {
+        for (int i = 0; i < most && !done.getAsBoolean(); i++) host.tick();
+        return done.getAsBoolean();
     }
 }

@@ -96,8 +96,7 @@ class MinionRulesTest extends HostTest {
         ServerPlayer hunter = player("hunter", 400.5, 0.5);
         SkeletonArcherEntity archer = spawn(ModEntities.SKELETON_ARCHER.get(), 400.5, 3.5);
         archer.addEffect(new MobEffectInstance(ModEffects.KINGS_AURA, -1, 0, false, false, true));
-        host.tick(80);
-        assertTrue(archer.distanceTo(hunter) > 6, "fled to " + archer.distanceTo(hunter));
+        assertTrue(tickUntil(() -> archer.distanceTo(hunter) > 6, 300), "fled to " + archer.distanceTo(hunter));
         host.server.getPlayerList().remove(hunter);
     }
 

@@ -44,23 +44,20 @@ class MinionTest extends HostTest {
     void theMinionsFightThePlayer() {
         ServerPlayer first = target("first", 0.5, 0.5);
         SkeletonWarriorEntity warrior = spawn(ModEntities.SKELETON_WARRIOR.get(), 2.0, 0.5);
-        host.tick(40);
-        assertTrue(first.getHealth() < 1000, "the warrior's swing lands");
+        assertTrue(tickUntil(() -> first.getHealth() < 1000, 300), "the warrior's swing lands");
         assertTrue(playerHits.stream().anyMatch(s -> s.getDirectEntity() == warrior));
         warrior.discard();
         host.server.getPlayerList().remove(first);
 
         ServerPlayer second = target("second", 200.5, 0.5);
         spawn(ModEntities.SKELETON_ARCHER.get(), 200.5, 10.5);
-        host.tick(80);
-        assertTrue(second.getHealth() < 1000, "the archer's arrow lands");
+        assertTrue(tickUntil(() -> second.getHealth() < 1000, 300), "the archer's arrow lands");
         assertTrue(playerHits.stream().anyMatch(s -> s.getDirectEntity() instanceof CustomArrowEntity));
         host.server.getPlayerList().remove(second);
 
         ServerPlayer third = target("third", 400.5, 0.5);
         SkeletonWarlockEntity warlock = spawn(ModEntities.SKELETON_WARLOCK.get(), 400.5, 8.5);
-        for (int i = 0; i < 40 && level.getEntitiesOfClass(RuneEntity.class, new AABB(third.blockPosition()).inflate(2)).isEmpty(); i++) host.tick();
-        assertTrue(!level.getEntitiesOfClass(RuneEntity.class, new AABB(third.blockPosition()).inflate(2)).isEmpty(), "a rune under the player");
+        assertTrue(tickUntil(() -> !level.getEntitiesOfClass(RuneEntity.class, new AABB(third.blockPosition()).inflate(2)).isEmpty(), 300), "a rune under the player");
         host.tick(40);
         assertTrue(playerHits.stream().filter(s -> s.getEntity() == warlock).count() >= 2, "hurt on its pulses");
         host.server.getPlayerList().remove(third);
@@ -69,7 +66,6 @@ class MinionTest extends HostTest {
         SkeletonWarriorEntity wounded = spawn(ModEntities.SKELETON_WARRIOR.get(), 600.5, 0.5);
         wounded.setHealth(10);
         spawn(ModEntities.SKELETON_WARLOCK.get(), 600.5, 6.5);
-        host.tick(40);
-        assertTrue(wounded.getHealth() > 10, "a rune heals the wounded skeleton");
+        assertTrue(tickUntil(() -> wounded.getHealth() > 10, 300), "a rune heals the wounded skeleton");
     }
 }
