@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import com.brimedex.attribute.ModAttributes;
@@ -30,15 +29,10 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class LoadModTest {
-    @TempDir
-    static Path gameDir;
-
+class LoadModTest extends HostTest {
     @Test
     void startBindsEveryRegisterAndTheEntitiesCanBeCreated() throws Exception {
-        ExampleHost host = ExampleHost.start(gameDir);
 
         assertEquals(13, ExampleHost.countOwn(BuiltInRegistries.BLOCK));
         assertEquals(8, ExampleHost.countOwn(BuiltInRegistries.BLOCK_ENTITY_TYPE));

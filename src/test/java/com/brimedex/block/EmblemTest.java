@@ -3,43 +3,30 @@ package com.brimedex.block;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.effect.ModEffects;
 import com.brimedex.entity.ModEntities;
 import com.brimedex.entity.SkeletonArcherEntity;
 import com.brimedex.entity.SkeletonWarriorEntity;
-import com.brimedex.example.ExampleHost;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class EmblemTest {
-    @TempDir
-    static Path gameDir;
-
+class EmblemTest extends HostTest {
     @Test
     void usingTheEmblemGivesTheRoomsSkeletonsTheAura() {
-        ExampleHost host = ExampleHost.start(gameDir);
-        ServerLevel level = host.level;
         TestWorld.floor(level, 0, 0, 10, 10, 65);
         TestWorld.room(level, "hall", new AABB(0, 60, 0, 11, 75, 11));
         BlockPos emblemPos = new BlockPos(5, 65, 5);
         TestWorld.place(level, emblemPos, ModBlocks.EMBLEM_BLOCK.get().defaultBlockState(), "hall");
-        SkeletonWarriorEntity warrior = ModEntities.SKELETON_WARRIOR.get().create(level);
-        warrior.setPos(2.5, 65, 2.5);
-        level.addFreshEntity(warrior);
-        SkeletonArcherEntity archer = ModEntities.SKELETON_ARCHER.get().create(level);
-        archer.setPos(8.5, 65, 8.5);
-        level.addFreshEntity(archer);
+        SkeletonWarriorEntity warrior = spawn(ModEntities.SKELETON_WARRIOR.get(), 2.5, 2.5);
+        SkeletonArcherEntity archer = spawn(ModEntities.SKELETON_ARCHER.get(), 8.5, 8.5);
         ServerPlayer player = host.addPlayer("pilgrim", 5.5, 65, 3.5, GameType.CREATIVE);
 
         TestWorld.use(player, emblemPos);

@@ -6,34 +6,28 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ChallengeAltarBlock;
 import com.brimedex.block.ModBlocks;
 import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.dungeon.tomb.ChallengeManager;
 import com.brimedex.dungeon.tomb.ChallengeType;
-import com.brimedex.example.ExampleHost;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ChallengeHudTest {
+class ChallengeHudTest extends HostTest {
     private static final String BARS = "brimedex:textures/gui/warrior_trial_bars.png";
-
-    @TempDir
-    static Path gameDir;
 
     private static List<Integer> barWidths(GuiGraphics graphics) {
         return graphics.draws.stream().filter(d -> d.what().equals(BARS)).map(GuiGraphics.Draw::width).toList();
@@ -41,8 +35,6 @@ class ChallengeHudTest {
 
     @Test
     void theHudFollowsTheChallengePacketsAndReplacesBossBars() {
-        ExampleHost host = ExampleHost.start(gameDir);
-        ServerLevel level = host.level;
         TestWorld.floor(level, -8, -8, 8, 8, 65);
         TestWorld.room(level, "hud_room", new AABB(-8, 64, -8, 9, 72, 9));
         BlockPos altarPos = new BlockPos(0, 65, 0);

@@ -5,15 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.brimedex.HostTest;
 import com.brimedex.block.ModBlocks;
 import com.brimedex.client.render.block.ChallengeAltarRenderer;
 import com.brimedex.client.render.effect.KingsAuraRenderLayer;
 import com.brimedex.entity.ModEntities;
-import com.brimedex.example.ExampleHost;
 import com.brimedex.item.client.layer.BackItemRenderLayer;
 import com.brimedex.item.menu.ModMenus;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -36,19 +35,14 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
-class ClientSetupTest {
-    @TempDir
-    static Path gameDir;
-
+class ClientSetupTest extends HostTest {
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     void clientStartRegistersAndBuildsEveryRendererLayerScreenAndModel() {
-        ExampleHost host = ExampleHost.start(gameDir);
 
         assertEquals(6, host.entityRenderers.size());
         assertEquals(6, host.blockEntityRenderers.size(), "five through the event, the altar through BlockEntityRenderers");

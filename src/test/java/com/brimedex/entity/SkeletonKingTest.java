@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ModBlocks;
 import com.brimedex.block.SkeletonKingRemainsBlock;
@@ -15,7 +15,6 @@ import com.brimedex.block.SkeletonKingSummonBlock;
 import com.brimedex.block.TombDoorCoreBlock;
 import com.brimedex.block.entity.SkeletonKingRemainsBlockEntity;
 import com.brimedex.dungeon.room.RoomManager;
-import com.brimedex.example.ExampleHost;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.BlockPos;
@@ -31,13 +30,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class SkeletonKingTest {
+class SkeletonKingTest extends HostTest {
     private static final String ROOM = "throne";
-
-    @TempDir
-    static Path gameDir;
 
     private static List<SkeletonKingEntity> kings(ServerLevel level) {
         return level.getEntitiesOfClass(SkeletonKingEntity.class, new AABB(-50, 0, -50, 50, 200, 50), LivingEntity::isAlive);
@@ -45,8 +40,6 @@ class SkeletonKingTest {
 
     @Test
     void theKingRisesFightsDiesAndRevives() {
-        ExampleHost host = ExampleHost.start(gameDir);
-        ServerLevel level = host.level;
         TestWorld.floor(level, -20, -20, 20, 20, 65);
         TestWorld.room(level, ROOM, new AABB(-20, 60, -20, 21, 75, 21));
         TestWorld.room(level, "vault", new AABB(100, 60, 0, 110, 70, 10));

@@ -7,27 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 
-import com.brimedex.example.ExampleHost;
+import com.brimedex.HostTest;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import software.bernie.geckolib.animatable.GeoItem;
 
-class ItemStackMixinTest {
-    @TempDir
-    static Path gameDir;
-
+class ItemStackMixinTest extends HostTest {
     /** No mixin runtime runs here, so the injection into ItemStack.copy is followed by calling it as Mixin would. */
     @Test
     void aCopiedStackLosesTheAnimatableIdAndTheMixinIsListed() throws Exception {
-        ExampleHost host = ExampleHost.start(gameDir);
         try (InputStream in = ItemStackMixinTest.class.getResourceAsStream("/brimedex.mixins.json")) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"ItemStackMixin\""));
         }

@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ChallengeAltarBlock;
 import com.brimedex.block.ChallengeCageBlock;
@@ -18,12 +18,10 @@ import com.brimedex.block.TombDoorCoreBlock;
 import com.brimedex.block.entity.ChallengeAltarBlockEntity;
 import com.brimedex.effect.ModEffects;
 import com.brimedex.entity.SkeletonWarriorEntity;
-import com.brimedex.example.ExampleHost;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,18 +31,12 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class WaveChallengeTest {
+class WaveChallengeTest extends HostTest {
     private static final String ROOM = "trial_room";
-
-    @TempDir
-    static Path gameDir;
 
     @Test
     void aChallengeRunsItsThreeWavesToTheReward() {
-        ExampleHost host = ExampleHost.start(gameDir);
-        ServerLevel level = host.level;
         TestWorld.floor(level, -12, -12, 12, 12, 65);
         TestWorld.room(level, ROOM, new AABB(-12, 65, -12, 13, 72, 13));
         BlockPos altarPos = new BlockPos(0, 65, 0);
