@@ -81,8 +81,8 @@ public class QuiverMenu extends AbstractContainerMenu {
             // 箭袋 -> 背包
             if (!this.moveItemStackTo(stack, QUIVER_SLOTS, this.slots.size(), true)) return ItemStack.EMPTY;
         } else {
-            // 背包 -> 箭袋（只接受箭）
-            if (!(stack.getItem() instanceof ArrowItem) || !this.moveItemStackTo(stack, 0, QUIVER_SLOTS, false)) return ItemStack.EMPTY;
+            // 背包 -> 箭袋（箭槽的 mayPlace 只接受箭）
+            if (!this.moveItemStackTo(stack, 0, QUIVER_SLOTS, false)) return ItemStack.EMPTY;
         }
         slot.set(stack.isEmpty() ? ItemStack.EMPTY : stack);
         return original;
