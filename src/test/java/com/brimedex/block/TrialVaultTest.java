@@ -11,6 +11,8 @@ import com.brimedex.TestWorld;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -57,6 +59,14 @@ class TrialVaultTest extends HostTest {
         TestWorld.use(player, pos);
         assertEquals("vault.cooldown", player.shownMessages.getLast().getString());
         assertEquals(1, crystals.getCount());
+
+        // Saved and loaded back during the cooldown, the vault still counts it down.
+        CompoundTag saved = level.getBlockEntity(pos).saveWithoutMetadata(level.registryAccess());
+        level.removeBlock(pos, false);
+        TestWorld.place(level, pos, ModBlocks.ROOM_VAULT.get().defaultBlockState(), null).loadWithComponents(saved, level.registryAccess());
+        player.shownMessages.clear();
+        TestWorld.use(player, pos);
+        assertEquals(List.of("vault.cooldown"), player.shownMessages.stream().map(Component::getString).toList());
     }
 
     @Test

@@ -59,10 +59,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
     private static final int CLOSE_DELAY_TICKS = 20;
     
     private int cooldownTicks = 0;
-    /**
-     * 144000 ticks is 2 * 60 * 60 * 20, i.e. two hours at 20 ticks per second; only opened and
-     * lootTable are written to disk, so this countdown starts from zero again after a reload.
-     */
+    /** 144000 ticks is 2 * 60 * 60 * 20, i.e. two hours at 20 ticks per second. */
     private static final int COOLDOWN_TICKS = 144000; // 2小时 (2 * 60 * 60 * 20 = 144000)
     
     public TrialVaultBlockEntity(BlockPos pos, BlockState state, TrialVaultType type) {
@@ -172,6 +169,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         // GlowTicks is read in loadAdditional but never written here, so it loads as 0 from a
         // save.
         tag.putBoolean(TAG_OPENED, opened);
+        tag.putInt("CooldownTicks", cooldownTicks);
     }
 
     @Override
@@ -205,6 +203,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         }
         this.opened = tag.getBoolean(TAG_OPENED);
         this.glowTicks = tag.getInt("GlowTicks");
+        this.cooldownTicks = tag.getInt("CooldownTicks");
     }
 
     /**
