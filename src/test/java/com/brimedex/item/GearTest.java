@@ -41,6 +41,18 @@ class GearTest extends HostTest {
     }
 
     @Test
+    void eachPlayerInTheDoomStaffsAuraKeepsItsOwnRegeneration() {
+        ServerPlayer holder = host.addPlayer("healer", 300.5, 65, 0.5, GameType.SURVIVAL);
+        ServerPlayer ally = host.addPlayer("ally", 305.5, 65, 0.5, GameType.SURVIVAL);
+        holder.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DOOM_STAFF.get()));
+        assertTrue(tickUntil(() -> ally.hasEffect(MobEffects.REGENERATION), 240));
+        host.tick(40);
+        // 120 ticks less the 40 since; the ally's own tick on the tick of the aura took one more.
+        assertEquals(80, holder.getEffect(MobEffects.REGENERATION).getDuration());
+        assertEquals(79, ally.getEffect(MobEffects.REGENERATION).getDuration());
+    }
+
+    @Test
     void thePauldronWearsByAQuarterOfEachHitAndTheStatelyHastesBelowHalfHealth() {
         ServerPlayer player = host.addPlayer("guard", 100.5, 65, 0.5, GameType.SURVIVAL);
         ItemStack pauldron = new ItemStack(ModItems.BONE_PAULDRON.get());

@@ -46,7 +46,7 @@ public class DoomStaffItem extends SwordItem {
         MobEffectInstance effect = new MobEffectInstance(MobEffects.REGENERATION, 120, 0, false, true); // на 6 секунд
 
         for (Player player : nearbyPlayers)
-            player.addEffect(effect);
+            player.addEffect(new MobEffectInstance(effect));
     }
 
     /**
