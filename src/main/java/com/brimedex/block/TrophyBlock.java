@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.DirectionalBlock;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
@@ -25,8 +26,7 @@ import org.jetbrains.annotations.NotNull;
  * 战利品方块：像头颅一样放置——放在地面上朝上并按放置者的朝向旋转（每级 22.5 度），放在墙上则朝向被点击的面。
  */
 public class TrophyBlock extends Block implements EntityBlock {
-    public static final DirectionProperty FACING = DirectionProperty.create("facing",
-            Direction.UP, Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
+    public static final DirectionProperty FACING = DirectionalBlock.FACING;
     public static final IntegerProperty ROTATION = IntegerProperty.create("rotation", 0, 15);
 
     public TrophyBlock(BlockBehaviour.Properties properties) {

@@ -10,6 +10,7 @@ import java.util.List;
 
 import com.brimedex.HostTest;
 import com.brimedex.block.ModBlocks;
+import com.brimedex.block.TrophyBlock;
 import com.brimedex.client.render.block.ChallengeAltarRenderer;
 import com.brimedex.client.render.effect.KingsAuraRenderLayer;
 import com.brimedex.entity.ModEntities;
@@ -24,6 +25,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -34,12 +36,23 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import software.bernie.geckolib.animatable.GeoItem;
 import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 class ClientSetupTest extends HostTest {
+    /** Where drawing a trophy in this state turns the east axis. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Vector3f drawnEast(BlockState state) {
+        host.level.setBlock(BlockPos.ZERO, state, 3);
+        PoseStack pose = new PoseStack();
+        ((BlockEntityRenderer) host.blockEntityRenderers.get(ModBlocks.TROPHY_BLOCK_ENTITY.get()))
+                .render(host.level.getBlockEntity(BlockPos.ZERO), 0.5F, pose, MultiBufferSource.NONE, 0xF000F0, 0);
+        return pose.last().pose().transformDirection(new Vector3f(1, 0, 0));
+    }
+
     @Test
     @SuppressWarnings({"unchecked", "rawtypes"})
     void clientStartRegistersAndBuildsEveryRendererLayerScreenAndModel() {
@@ -68,6 +81,11 @@ class ClientSetupTest extends HostTest {
             BlockEntity blockEntity = host.level.getBlockEntity(BlockPos.ZERO);
             ((BlockEntityRenderer) renderer).render(blockEntity, 0.5F, new PoseStack(), MultiBufferSource.NONE, 0xF000F0, 0);
         });
+
+        // A trophy is drawn turned to its facing: on a floor by its rotation (4 steps, 90 degrees), on a wall toward the room.
+        BlockState trophy = ModBlocks.SKELETON_KING_TROPHY.get().defaultBlockState();
+        assertTrue(new Vector3f(0, 0, -1).equals(drawnEast(trophy.setValue(TrophyBlock.ROTATION, 4)), 1e-5F));
+        assertTrue(new Vector3f(1, 0, 0).equals(drawnEast(trophy.setValue(TrophyBlock.FACING, Direction.SOUTH)), 1e-5F));
 
         int renderers = 0;
         for (Item item : BuiltInRegistries.ITEM) {
