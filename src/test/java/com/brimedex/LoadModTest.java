@@ -2,6 +2,7 @@ package com.brimedex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -48,6 +49,7 @@ class LoadModTest extends HostTest {
         assertTrue(NetworkRegistry.isRegistered(ChallengeDataPacket.TYPE));
         assertTrue(host.server.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE)
                 .getHolder(ModCreativeTabs.CRIMSON_BOND_SELF.getId()).isPresent());
+        assertNotNull(RemainsCaveMod.class.getResource("/data/brimedex/recipe/tomb_quiver.json"), "the generated recipe ships");
 
         ItemStack quiver = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("brimedex:tomb_quiver")));
         QuiverContent content = quiver.get(ModDataComponents.QUIVER_CONTENT.get());
