@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -66,6 +67,9 @@ class SkeletonKingTest extends HostTest {
             struck = hero.getLastHurtByMob() == king;
         }
         assertTrue(struck && hero.getHealth() < 10000, "the King hits the hero");
+        List<Mob> minions = level.getEntitiesOfClass(Mob.class, new AABB(-20, 60, -20, 21, 75, 21), AuraBearer.class::isInstance);
+        assertEquals(3, minions.size());
+        assertTrue(tickUntil(() -> minions.stream().allMatch(m -> m.getTarget() == hero), 150), "the minions take up the King's foe after their summon pose");
         for (Class<? extends LivingEntity> minion : List.of(SkeletonWarriorEntity.class, SkeletonArcherEntity.class, SkeletonWarlockEntity.class)) {
             List<? extends LivingEntity> summoned = level.getEntitiesOfClass(minion, new AABB(-20, 60, -20, 21, 75, 21));
             assertEquals(1, summoned.size(), "the first summon brings one of each");

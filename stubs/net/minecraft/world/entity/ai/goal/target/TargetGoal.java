@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TargetGoal (plain; only what this mod uses): keeps a target while it is
-// alive, attackable and within follow range.
+// alive, attackable and within follow range, and sets it back on the mob while it does.
 package net.minecraft.world.entity.ai.goal.target;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -30,7 +30,9 @@ public abstract class TargetGoal extends Goal {
         LivingEntity target = mob.getTarget() != null ? mob.getTarget() : targetMob;
         if (!canAttack(mob, target)) return false;
         double range = getFollowDistance();
-        return mob.distanceToSqr(target) <= range * range;
+        if (mob.distanceToSqr(target) > range * range) return false;
+        mob.setTarget(target);
+        return true;
     }
 
     @Override
