@@ -73,6 +73,7 @@ public abstract class Entity {
     public Level level() { return level; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
+    public void setUUID(UUID uuid) { this.uuid = uuid; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public DamageSources damageSources() { return level.damageSources(); }
 

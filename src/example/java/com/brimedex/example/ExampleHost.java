@@ -291,7 +291,10 @@ public final class ExampleHost {
     public ServerPlayer addPlayer(String name, double x, double y, double z, GameType gameType) {
         ServerPlayer player = server.getPlayerList().placeNewPlayer(level, name, x, y, z);
         player.setGameMode(gameType);
-        if (Minecraft.getInstance().player == null) Minecraft.getInstance().player = new LocalPlayer(level, name);
+        if (Minecraft.getInstance().player == null) {
+            Minecraft.getInstance().player = new LocalPlayer(level, name);
+            Minecraft.getInstance().player.setUUID(player.getUUID());
+        }
         return player;
     }
 

@@ -15,6 +15,7 @@ import com.brimedex.block.ModBlocks;
 import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.dungeon.tomb.ChallengeManager;
 import com.brimedex.dungeon.tomb.ChallengeType;
+import com.brimedex.network.ChallengeDataPacket;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
@@ -58,6 +59,9 @@ class ChallengeHudTest extends HostTest {
         ChallengeManager.get(level).getChallenge("hud_room").failChallenge(level);
         host.tick();
         assertNull(ClientChallengeData.current, "phase 3 clears the HUD");
+        host.addPlayer("bystander", 40.5, 65, 0.5, GameType.SURVIVAL).connection.send(new ChallengeDataPacket("hud_room", ChallengeType.WARRIOR, 1, 1F, 1F, 1F, 1));
+        host.tick();
+        assertNull(ClientChallengeData.current, "a payload sent to another player does not reach this client");
         assertTrue(host.renderGui().draws.isEmpty());
 
         ServerBossEvent king = new ServerBossEvent(Component.literal("Skeleton King"), BossEvent.BossBarColor.RED, BossEvent.BossBarOverlay.NOTCHED_10);
