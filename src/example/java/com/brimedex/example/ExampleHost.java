@@ -227,14 +227,23 @@ public final class ExampleHost {
         modBus.post(additionalModels);
     }
 
-    /** Draws the HUD once: posts RenderGuiEvent.Post and returns what was drawn. */
+    /**
+     * Draws the HUD once and returns what was drawn: each boss bar on the client's overlay, offered first through
+     * CustomizeGuiOverlayEvent.BossEventProgress and drawn plain (its bar and name) when that is not cancelled, then
+     * RenderGuiEvent.Post.
+     */
     public GuiGraphics renderGui() {
-        return NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics())).getGuiGraphics();
-    }
-
-    /** Offers a boss bar to the HUD; true when the mod cancelled the vanilla bar. */
-    public boolean renderBossBar(BossEvent bossEvent, GuiGraphics graphics) {
-        return NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.BossEventProgress(graphics, bossEvent)).isCanceled();
+        GuiGraphics graphics = new GuiGraphics();
+        Minecraft client = Minecraft.getInstance();
+        int x = (client.getWindow().getGuiScaledWidth() - 182) / 2, y = 12;
+        for (BossEvent bar : List.copyOf(client.bossOverlay)) {
+            if (!NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.BossEventProgress(graphics, bar)).isCanceled()) {
+                graphics.blit(ResourceLocation.withDefaultNamespace("textures/gui/boss_bar.png"), x, y, 0, 0, (int) (182 * bar.getProgress()), 5, 182, 5);
+                graphics.drawString(client.font, bar.getName(), x, y - 9, 0xFFFFFF, true);
+            }
+            y += 19;
+        }
+        return NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics)).getGuiGraphics();
     }
 
     // ---- the server ----
