@@ -28,8 +28,8 @@ public class ModConfigSpec {
     }
 
     /**
-     * Reads the file (when it exists), puts each value's default in place of a missing, mistyped or
-     * out-of-range entry, and writes the file back.
+     * Reads the file (when it exists), puts each value's default in place of a missing or mistyped
+     * entry, moves an out-of-range one to the nearer bound, and writes the file back.
      */
     public void load(Path file) throws IOException {
         CommentedConfig config;
@@ -116,7 +116,7 @@ public class ModConfigSpec {
 
         void accept(Object raw) {
             T read = raw instanceof Number n ? convert(n) : null;
-            value = read != null && read.compareTo(min) >= 0 && read.compareTo(max) <= 0 ? read : defaultValue;
+            value = read == null ? defaultValue : read.compareTo(min) < 0 ? min : read.compareTo(max) > 0 ? max : read;
         }
 
         /** Throws IllegalStateException until the config holding this value is loaded. */
