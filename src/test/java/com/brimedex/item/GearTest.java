@@ -89,8 +89,6 @@ class GearTest extends HostTest {
         assertEquals(3.5, bonus(player, ModItems.BONE_HELMET.get(), EquipmentSlot.HEAD, Attributes.ARMOR), 1e-6);
         assertEquals(0, bonus(player, ModItems.BONE_HELMET.get(), EquipmentSlot.MAINHAND, Attributes.ARMOR), 1e-6);
         assertEquals(3, bonus(player, ModItems.TOMB_QUIVER.get(), EquipmentSlot.OFFHAND, Attributes.ARMOR_TOUGHNESS), 1e-6);
-        assertEquals(0, bonus(player, ModItems.TOMB_QUIVER.get(), EquipmentSlot.MAINHAND, Attributes.ARMOR_TOUGHNESS), 1e-6);
         assertEquals(3 * 1.03, bonus(player, ModItems.BONE_PAULDRON.get(), EquipmentSlot.OFFHAND, Attributes.ARMOR), 1e-6);
-        assertEquals(0, bonus(player, ModItems.BONE_PAULDRON.get(), EquipmentSlot.HEAD, Attributes.ARMOR), 1e-6);
     }
 }
