@@ -7,8 +7,6 @@ import net.minecraft.tags.TagKey;
 public interface Holder<T> {
     T value();
 
-    static <T> Holder<T> direct(T value) { return () -> value; }
-
     default boolean is(TagKey<T> tag) { return false; }
 
     /** A registered entry: its key, its value and the tags it is in. */

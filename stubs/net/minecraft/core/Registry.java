@@ -59,12 +59,6 @@ public class Registry<T> implements Iterable<T> {
 
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) { return getHolder(key.location()); }
 
-    /** The registered holder of a value (a value registered nowhere gets a direct holder). */
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder != null ? holder : Holder.direct(value);
-    }
-
     public Holder.Reference<T> holderOf(T value) { return byValue.get(value); }
 
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }

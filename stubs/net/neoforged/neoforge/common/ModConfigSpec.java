@@ -50,8 +50,6 @@ public class ModConfigSpec {
         loaded = true;
     }
 
-    public boolean isLoaded() { return loaded; }
-
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();

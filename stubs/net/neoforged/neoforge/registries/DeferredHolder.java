@@ -22,8 +22,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     void bind(Registry<R> registry) { this.holder = registry.getHolder(key).orElse(null); }
 
-    public boolean isBound() { return holder != null; }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

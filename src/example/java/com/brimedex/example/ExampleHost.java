@@ -96,7 +96,7 @@ public final class ExampleHost {
     private static ExampleHost instance;
 
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-    public final ModContainer container = new ModContainer(RemainsCaveMod.MODID, modBus);
+    public final ModContainer container = new ModContainer();
     public final Path configFile;
     public final MinecraftServer server;
     public final ServerLevel level;

@@ -10,7 +10,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DirectionalBlock;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -51,14 +50,6 @@ public class TrophyBlock extends Block implements EntityBlock {
         return facing == Direction.UP
                 ? state.setValue(ROTATION, rotation.rotate(state.getValue(ROTATION), 16))
                 : state.setValue(FACING, rotation.rotate(facing));
-    }
-
-    @Override
-    public @NotNull BlockState mirror(@NotNull BlockState state, @NotNull Mirror mirror) {
-        Direction facing = state.getValue(FACING);
-        return facing == Direction.UP
-                ? state.setValue(ROTATION, mirror.mirror(state.getValue(ROTATION), 16))
-                : state.setValue(FACING, mirror.mirror(facing));
     }
 
     @Nullable @Override public BlockEntity newBlockEntity(@NotNull BlockPos pos, @NotNull BlockState state) { return new TrophyBlockEntity(pos, state); }

@@ -18,10 +18,6 @@ public class GoalSelector {
         entries.sort(Comparator.comparingInt(e -> e.priority));
     }
 
-    public List<Goal> getRunningGoals() {
-        return entries.stream().filter(e -> e.running).map(e -> e.goal).toList();
-    }
-
     public void tick() {
         for (Entry e : entries) {
             if (e.running && !e.goal.canContinueToUse()) stop(e);

@@ -16,7 +16,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.SoundType;
@@ -66,8 +65,6 @@ public abstract class BlockBehaviour {
     protected RenderShape getRenderShape(BlockState state) { return RenderShape.MODEL; }
 
     protected BlockState rotate(BlockState state, Rotation rotation) { return state; }
-
-    protected BlockState mirror(BlockState state, Mirror mirror) { return state; }
 
     /** Called when the block at pos is replaced by another block; the default drops the block entity. */
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {

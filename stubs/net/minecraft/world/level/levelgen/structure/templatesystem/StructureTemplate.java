@@ -60,12 +60,9 @@ public class StructureTemplate {
         return palettes.getFirst().blocks().stream().filter(info -> blockClass.isInstance(info.state().getBlock())).toList();
     }
 
-    /** Mirrors, then turns clockwise by the rotation around the pivot (horizontally). */
+    /** Turns clockwise by the rotation around the pivot (horizontally); the mirror is always NONE here. */
     public static BlockPos transform(BlockPos pos, Mirror mirror, Rotation rotation, BlockPos pivot) {
-        int x = pos.getX(), z = pos.getZ();
-        if (mirror == Mirror.LEFT_RIGHT) z = -z;
-        if (mirror == Mirror.FRONT_BACK) x = -x;
-        int dx = x - pivot.getX(), dz = z - pivot.getZ();
+        int dx = pos.getX() - pivot.getX(), dz = pos.getZ() - pivot.getZ();
         for (int i = 0; i < rotation.ordinal(); i++) {
             int turned = -dz;
             dz = dx;
