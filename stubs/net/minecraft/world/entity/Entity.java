@@ -171,6 +171,7 @@ public abstract class Entity {
         tag.put("Motion", doubles(deltaMovement.x, deltaMovement.y, deltaMovement.z));
         tag.putFloat("Yaw", yRot);
         tag.putFloat("Pitch", xRot);
+        tag.putBoolean("Invulnerable", invulnerable);
         tag.putString("UUID", uuid.toString());
         if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
         addAdditionalSaveData(tag);
@@ -191,6 +192,7 @@ public abstract class Entity {
         if (motion.size() == 3) setDeltaMovement(((DoubleTag) motion.get(0)).getAsDouble(), ((DoubleTag) motion.get(1)).getAsDouble(), ((DoubleTag) motion.get(2)).getAsDouble());
         yRot = tag.getFloat("Yaw");
         xRot = tag.getFloat("Pitch");
+        invulnerable = tag.getBoolean("Invulnerable");
         if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
         readAdditionalSaveData(tag);
     }

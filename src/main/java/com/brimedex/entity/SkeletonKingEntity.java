@@ -280,6 +280,7 @@ public class SkeletonKingEntity extends Monster implements GeoEntity {
             tag.putInt("RemainsFacing", remainsFacing.ordinal());
         }
         tag.putString("RoomId", roomId);
+        tag.putInt("DeathAnimationTimer", deathAnimationTimer);
     }
     
     @Override
@@ -305,6 +306,10 @@ public class SkeletonKingEntity extends Monster implements GeoEntity {
         // Missing keys read back as false, 0 or "", so older saves get no position, a reset timer
         // and an empty room id.
         roomId = tag.getString("RoomId");
+        // A King saved during his death animation finishes it, facing the way he was locked.
+        deathAnimationTimer = tag.getInt("DeathAnimationTimer");
+        lockedYaw = this.getYRot();
+        lockedPitch = this.getXRot();
     }
     
     /**

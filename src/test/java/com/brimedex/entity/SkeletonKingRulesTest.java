@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ModBlocks;
+import com.brimedex.block.SkeletonKingRemainsBlock;
 import com.brimedex.block.SkeletonKingSummonBlock;
 import com.brimedex.block.TombDoorCoreBlock;
 import com.brimedex.block.entity.SkeletonKingSummonBlockEntity;
@@ -14,6 +15,7 @@ import com.brimedex.effect.ModEffects;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -67,5 +69,21 @@ class SkeletonKingRulesTest extends HostTest {
         assertFalse(king.hasEffect(MobEffects.POISON));
         assertTrue(archer.hasEffect(MobEffects.POISON));
         assertEquals(1, archer.getEffect(MobEffects.POISON).getAmplifier());
+    }
+
+    @Test
+    void aKingSavedDuringHisDeathAnimationFinishesItAfterLoading() {
+        TestWorld.floor(level, 595, -5, 605, 5, 65);
+        SkeletonKingEntity king = spawn(ModEntities.SKELETON_KING.get(), 600.5, 0.5);
+        king.hurt(level.damageSources().generic(), 1000.0F);
+        host.tick(10);
+        CompoundTag saved = king.saveWithoutId(new CompoundTag());
+        king.discard();
+        SkeletonKingEntity loaded = ModEntities.SKELETON_KING.get().create(level);
+        loaded.load(saved);
+        level.addFreshEntity(loaded);
+        host.tick(23);
+        assertTrue(loaded.isRemoved());
+        assertTrue(level.getBlockState(loaded.blockPosition()).getBlock() instanceof SkeletonKingRemainsBlock);
     }
 }
