@@ -5,6 +5,7 @@ import com.brimedex.block.ModBlocks;
 import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.dungeon.tomb.ChallengeType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +13,9 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -459,6 +462,20 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
 
         // A missing key reads as 0, which means no cooldown.
         cooldownEndTick = tag.getLong("CooldownEndTick");
+
+        // A reward sequence saved midway goes on from where it stopped.
+        rewardSequenceActive = tag.getBoolean("RewardSequenceActive");
+        if (rewardSequenceActive) {
+            pendingRewards = new ArrayList<>();
+            ListTag rewardsTag = tag.getList("PendingRewards", Tag.TAG_COMPOUND);
+            for (int i = 0; i < rewardsTag.size(); i++) {
+                pendingRewards.add(ItemStack.parseOptional(registries, rewardsTag.getCompound(i)));
+            }
+            currentRewardIndex = tag.getInt("CurrentRewardIndex");
+            sequenceStep = tag.getInt("SequenceStep");
+            sequenceTimer = tag.getInt("SequenceTimer");
+            expRemaining = tag.getInt("ExpRemaining");
+        }
     }
 
     @Override
@@ -474,5 +491,17 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
             tag.put("ActiveAltarPos", NbtUtils.writeBlockPos(activeAltarPos));
         }
         tag.putLong("CooldownEndTick", cooldownEndTick);
+        tag.putBoolean("RewardSequenceActive", rewardSequenceActive);
+        if (rewardSequenceActive) {
+            ListTag rewardsTag = new ListTag();
+            for (ItemStack reward : pendingRewards) {
+                rewardsTag.add(reward.save(registries));
+            }
+            tag.put("PendingRewards", rewardsTag);
+            tag.putInt("CurrentRewardIndex", currentRewardIndex);
+            tag.putInt("SequenceStep", sequenceStep);
+            tag.putInt("SequenceTimer", sequenceTimer);
+            tag.putInt("ExpRemaining", expRemaining);
+        }
     }
 }

@@ -27,7 +27,9 @@ import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
@@ -109,5 +111,27 @@ class WaveChallengeTest extends HostTest {
         assertFalse(manager.isChallengeActive(ROOM));
         host.tick();
         assertFalse(level.getBlockState(doorPos).getValue(TombDoorCoreBlock.LOCKED));
+    }
+
+    @Test
+    void aRewardSequenceSavedMidwayGoesOnAfterLoading() {
+        BlockPos altarPos = new BlockPos(100, 65, 0);
+        TestWorld.floor(level, 95, -5, 105, 5, 65);
+        ChallengeAltarBlockEntity altar = (ChallengeAltarBlockEntity) TestWorld.place(level, altarPos, ModBlocks.CHALLENGE_ALTAR.get().defaultBlockState(), null);
+        altar.startRewardSequence(List.of(new ItemStack(Items.DIAMOND, 3), new ItemStack(ModItems.CRIMSON_CRYSTAL.get())), ChallengeType.WARRIOR);
+        host.tick(25);
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(altarPos).inflate(2)).size());
+
+        // The chunk is saved and loaded again: a new block entity reads the tag before it joins the level.
+        CompoundTag saved = altar.saveWithoutMetadata(level.registryAccess());
+        BlockState state = level.getBlockState(altarPos);
+        level.removeBlockEntity(altarPos);
+        ChallengeAltarBlockEntity loaded = new ChallengeAltarBlockEntity(altarPos, state);
+        loaded.loadWithComponents(saved, level.registryAccess());
+        level.setBlockEntity(loaded);
+        host.tick(100);
+        assertEquals(List.of(3, 1), level.getEntitiesOfClass(ItemEntity.class, new AABB(altarPos).inflate(2)).stream().map(e -> e.getItem().getCount()).toList());
+        assertEquals(1200, level.getEntitiesOfClass(ExperienceOrb.class, new AABB(altarPos).inflate(2)).stream().mapToInt(ExperienceOrb::getValue).sum());
+        assertFalse(level.getBlockState(altarPos).getValue(ChallengeAltarBlock.OPEN));
     }
 }
