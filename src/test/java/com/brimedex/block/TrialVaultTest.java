@@ -8,6 +8,7 @@ import java.util.List;
 
 import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
+import com.brimedex.block.entity.TrialVaultBlockEntity;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.BlockPos;
@@ -86,6 +87,16 @@ class TrialVaultTest extends HostTest {
         TestWorld.use(player, pos);
         assertTrue(key.isEmpty());
         host.tick(40);
-        assertTrue(itemsAround(pos) > 0);
+        assertEquals(1, itemsAround(pos));
+
+        // Saved and loaded back while ejecting, the vault ejects the rest of its four rolls and closes.
+        CompoundTag saved = level.getBlockEntity(pos).saveWithoutMetadata(level.registryAccess());
+        level.removeBlockEntity(pos);
+        TrialVaultBlockEntity loaded = new TrialVaultBlockEntity(pos, level.getBlockState(pos));
+        loaded.loadWithComponents(saved, level.registryAccess());
+        level.setBlockEntity(loaded);
+        host.tick(100);
+        assertEquals(4, itemsAround(pos));
+        assertEquals(TrialVaultBlock.VaultState.INACTIVE, state(pos));
     }
 }

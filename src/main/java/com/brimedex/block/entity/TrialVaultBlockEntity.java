@@ -170,6 +170,16 @@ public class TrialVaultBlockEntity extends BlockEntity {
         // save.
         tag.putBoolean(TAG_OPENED, opened);
         tag.putInt("CooldownTicks", cooldownTicks);
+        // The open sequence's counters and the rewards not yet ejected, so a reload goes on with them.
+        tag.putInt("ActiveToEjectDelay", activeToEjectDelay);
+        tag.putInt("EjectStartDelay", ejectStartDelay);
+        tag.putInt("EjectDelay", ejectDelay);
+        tag.putInt("CloseDelay", closeDelay);
+        net.minecraft.nbt.ListTag pendingTag = new net.minecraft.nbt.ListTag();
+        for (ItemStack stack : pendingItems) {
+            if (!stack.isEmpty()) pendingTag.add(stack.save(registries));
+        }
+        tag.put("PendingItems", pendingTag);
     }
 
     @Override
@@ -204,6 +214,15 @@ public class TrialVaultBlockEntity extends BlockEntity {
         this.opened = tag.getBoolean(TAG_OPENED);
         this.glowTicks = tag.getInt("GlowTicks");
         this.cooldownTicks = tag.getInt("CooldownTicks");
+        this.activeToEjectDelay = tag.getInt("ActiveToEjectDelay");
+        this.ejectStartDelay = tag.getInt("EjectStartDelay");
+        this.ejectDelay = tag.getInt("EjectDelay");
+        this.closeDelay = tag.getInt("CloseDelay");
+        pendingItems.clear();
+        net.minecraft.nbt.ListTag pendingTag = tag.getList("PendingItems", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        for (int i = 0; i < pendingTag.size(); i++) {
+            pendingItems.add(ItemStack.parseOptional(registries, pendingTag.getCompound(i)));
+        }
     }
 
     /**
