@@ -16,6 +16,7 @@ import com.brimedex.entity.SkeletonWarlockEntity;
 import com.brimedex.entity.SkeletonWarriorEntity;
 import com.brimedex.entity.projectile.CustomArrowEntity;
 import com.brimedex.entity.projectile.RuneEntity;
+import com.brimedex.event.ModEventBusEvents;
 import com.brimedex.example.ExampleHost;
 import com.brimedex.item.ModDataComponents;
 import com.brimedex.item.component.QuiverContent;
@@ -27,6 +28,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
@@ -71,6 +74,11 @@ class LoadModTest extends HostTest {
         }
         assertInstanceOf(RuneEntity.class, ModEntities.RUNE.get().create(host.level));
         assertInstanceOf(CustomArrowEntity.class, ModEntities.TOMB_ARROW.get().create(host.level));
+
+        // The start here is a client's; a dedicated server loads only the subscribers that list it.
+        for (Class<?> common : List.of(ModEventBusEvents.class)) {
+            assertTrue(List.of(common.getAnnotation(EventBusSubscriber.class).value()).contains(Dist.DEDICATED_SERVER), common.getName());
+        }
 
         String config = Files.readString(host.configFile);
         assertTrue(config.contains("maxHealth = 200.0") && config.contains("enrageThreshold = 0.5"), config);

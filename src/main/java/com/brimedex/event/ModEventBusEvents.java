@@ -6,7 +6,6 @@ import com.brimedex.entity.SkeletonKingEntity;
 import com.brimedex.entity.SkeletonWarlockEntity;
 import com.brimedex.entity.SkeletonWarriorEntity;
 
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -15,7 +14,7 @@ import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
  * Gives the four skeleton mobs their attribute sets. A living entity without attributes fails when
  * it spawns.
  */
-@EventBusSubscriber(modid = "brimedex", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "brimedex")
 public class ModEventBusEvents {
     /**
      * Every mod living entity type needs an entry here. Each must match the type registered in
