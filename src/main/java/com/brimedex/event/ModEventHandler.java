@@ -48,6 +48,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
@@ -507,12 +508,15 @@ public class ModEventHandler {
             return;
         }
 
+        // A block item goes where it would be placed: in front of the clicked face, or into the
+        // clicked block when that can be replaced.
+        BlockPos placePos = new BlockPlaceContext(player, event.getHand(), event.getItemStack(), event.getHitVec()).getClickedPos();
         RoomManager roomManager = RoomManager.get(level);
-        String roomId = findRoomIdByPosition(roomManager, pos);
+        String roomId = findRoomIdByPosition(roomManager, placePos);
         if (roomId == null) return;
 
         RoomState room = roomManager.getOrCreateRoom(roomId);
-        if (!room.isPositionProtected(pos)) return;
+        if (!room.isPositionProtected(placePos)) return;
 
         ItemStack stack = event.getItemStack();
         // Only block items are blocked on protected positions. Other items can still be used

@@ -10,6 +10,11 @@ public class BlockPlaceContext extends UseOnContext {
                 net.minecraft.world.phys.Vec3.atCenterOf(context.getClickedPos()), context.getClickedFace(), context.getClickedPos(), false));
     }
 
+    public BlockPlaceContext(net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand,
+                             net.minecraft.world.item.ItemStack stack, net.minecraft.world.phys.BlockHitResult hitResult) {
+        super(player, hand, hitResult);
+    }
+
     @Override
     public BlockPos getClickedPos() {
         BlockPos clicked = super.getClickedPos();

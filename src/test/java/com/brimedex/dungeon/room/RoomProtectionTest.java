@@ -11,6 +11,7 @@ import com.brimedex.TestWorld;
 import com.brimedex.item.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -59,6 +60,10 @@ class RoomProtectionTest extends HostTest {
         survivor.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.CRIMSON_CRYSTAL.get()));
         assertEquals(InteractionResult.PASS, TestWorld.use(survivor, new BlockPos(4, 64, 4)), "only block items are refused");
         assertEquals(1, survivor.connection.sentPackets.size());
+        level.setBlock(new BlockPos(10, 65, 5), Blocks.STONE.defaultBlockState(), 3);
+        survivor.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(ModItems.EMBLEM_BLOCK_ITEM.get()));
+        assertEquals(InteractionResult.FAIL, TestWorld.use(survivor, new BlockPos(10, 65, 5), Direction.WEST), "placed from outside into the room");
+        assertTrue(level.getBlockState(new BlockPos(9, 65, 5)).isAir());
 
         RoomManager.get(level).unlockAllRoomsExcept("throne", level);
         assertTrue(survivor.gameMode.destroyBlock(new BlockPos(5, 64, 5)));
