@@ -120,9 +120,14 @@ public class ModPlayerEvents {
                 // Prevent experience drop by taking away Totals
                 int totalExp = player.totalExperience;
                 player.getPersistentData().putInt("SavedTotalExperience", totalExp);
+                // Levels spent or given by a command leave the total as it was, so the levels and
+                // progress are kept as well, and taken away too.
+                player.getPersistentData().putInt("SavedExperienceLevel", player.experienceLevel);
+                player.getPersistentData().putFloat("SavedExperienceProgress", player.experienceProgress);
                 // Negative points remove the whole total so that no experience orbs drop from this
                 // death.
                 player.giveExperiencePoints(-totalExp);
+                player.giveExperienceLevels(-player.experienceLevel);
 
                 // Items are saved before clearing; clearing first would store an empty list.
                 player.getInventory().clearContent();
@@ -154,6 +159,8 @@ public class ModPlayerEvents {
                 if (persistentData.contains("SavedTotalExperience")) {
                     int savedTotalExp = persistentData.getInt("SavedTotalExperience");
                     newPlayer.giveExperiencePoints(savedTotalExp);
+                    newPlayer.experienceLevel = persistentData.getInt("SavedExperienceLevel");
+                    newPlayer.experienceProgress = persistentData.getFloat("SavedExperienceProgress");
                 }
 
                 // The keys are cleared on the original's data after restoring, so a later ordinary
@@ -161,6 +168,8 @@ public class ModPlayerEvents {
                 persistentData.remove("NoDropOnDeath");
                 persistentData.remove("SavedInventory");
                 persistentData.remove("SavedTotalExperience");
+                persistentData.remove("SavedExperienceLevel");
+                persistentData.remove("SavedExperienceProgress");
             }
         }
     }

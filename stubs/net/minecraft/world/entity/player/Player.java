@@ -32,6 +32,8 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
     public int totalExperience;
+    public int experienceLevel;
+    public float experienceProgress;
     private boolean shiftKeyDown;
     /** What displayClientMessage showed, newest last. */
     public final List<Component> shownMessages = new ArrayList<>();
@@ -67,6 +69,16 @@ public abstract class Player extends LivingEntity {
 
     public void giveExperiencePoints(int points) {
         totalExperience = (int) Math.max(0, Math.min(Integer.MAX_VALUE, (long) totalExperience + points));
+    }
+
+    /** Adds levels alone, as spending them or a command does; the total stays as it was. */
+    public void giveExperienceLevels(int levels) {
+        experienceLevel += levels;
+        if (experienceLevel < 0) {
+            experienceLevel = 0;
+            experienceProgress = 0;
+            totalExperience = 0;
+        }
     }
 
     @Override

@@ -77,11 +77,13 @@ class RoomProtectionTest extends HostTest {
         ServerPlayer fallen = host.addPlayer("fallen", 25.5, 65, 5.5, GameType.SURVIVAL);
         fallen.getInventory().add(new ItemStack(Items.DIAMOND, 7));
         fallen.giveExperiencePoints(50);
+        fallen.giveExperienceLevels(30);
         TestWorld.kill(fallen);
         ServerPlayer respawned = host.server.getPlayerList().respawn(fallen);
         assertEquals(7, respawned.getInventory().items.getFirst().getCount());
         assertTrue(respawned.getInventory().items.getFirst().is(Items.DIAMOND));
         assertEquals(50, respawned.totalExperience);
+        assertEquals(30, respawned.experienceLevel, "levels given apart from the points come back too");
         assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(20, 60, 0, 30, 70, 10)).isEmpty());
 
         ServerPlayer outside = host.addPlayer("outside", 15.5, 65, 5.5, GameType.SURVIVAL);
