@@ -173,8 +173,10 @@ public class ModEventHandler {
         // resistance of exactly 1 removes the smite bonus entirely.
         float reducedSmite = smiteContribution * (float)(1.0 - resistance);
 
+        // The hit as it stands after armour and protection is scaled by the same share, so their
+        // reductions are kept.
         float newDamage = baseDamage + reducedSmite;
-        event.setNewDamage(newDamage);
+        event.setNewDamage(event.getNewDamage() * newDamage / originalDamage);
     }
 
     // =========================================================================

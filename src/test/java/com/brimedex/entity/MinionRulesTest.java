@@ -22,6 +22,9 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -75,6 +78,12 @@ class MinionRulesTest extends HostTest {
         float before = warrior.getHealth();
         paladin.attack(warrior);
         assertEquals(base + 7.5 * (1 - resistance), before - warrior.getHealth(), 1e-3);
+        SkeletonWarriorEntity armoured = spawn(ModEntities.SKELETON_WARRIOR.get(), 198.5, 0.5);
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, LivingDamageEvent.Pre.class, e -> {
+            if (e.getEntity() == armoured) e.setNewDamage(e.getNewDamage() / 2); // armour taking half, as the game's does before this event
+        });
+        paladin.attack(armoured);
+        assertEquals((base + 7.5 * (1 - resistance)) / 2, armoured.getMaxHealth() - armoured.getHealth(), 1e-3, "armour's share stays taken");
 
         warrior.invulnerableTime = 0;
         before = warrior.getHealth();
