@@ -100,6 +100,17 @@ class MinionRulesTest extends HostTest {
     }
 
     @Test
+    void aHitFromATeammateTurnsNoAllyOnIt() {
+        SkeletonWarriorEntity hit = spawn(ModEntities.SKELETON_WARRIOR.get(), 500.5, 0.5);
+        SkeletonWarriorEntity ally = spawn(ModEntities.SKELETON_WARRIOR.get(), 503.5, 0.5);
+        SkeletonArcherEntity archer = spawn(ModEntities.SKELETON_ARCHER.get(), 506.5, 0.5);
+        host.tick();
+        hit.hurt(level.damageSources().mobAttack(archer), 1.0F);
+        host.tick(2);
+        assertTrue(ally.getTarget() != archer && archer.getTarget() != archer, "the archer's own team leaves it be");
+    }
+
+    @Test
     void anAuraArcherFleesATargetCloserThanSixBlocks() {
         TestWorld.floor(level, 370, -30, 430, 30, 65);
         ServerPlayer hunter = player("hunter", 400.5, 0.5);

@@ -53,8 +53,9 @@ public class TeamHurtByTargetGoal extends TargetGoal {
             List<Mob> alliedMobs = this.mob.level().getEntitiesOfClass(Mob.class, box);
 
             PlayerTeam team = this.mob.getTeam();
-            // A mob with no team alerts nobody, though it still targets the attacker.
-            if (team == null) return;
+            // A mob with no team, or hit by its own teammate, alerts nobody, though it still
+            // targets the attacker.
+            if (team == null || attacker.getTeam() == team) return;
 
             for (Mob ally : alliedMobs) {
                 // Пропускаем самого себя, чужие команды и креатив-игроков
