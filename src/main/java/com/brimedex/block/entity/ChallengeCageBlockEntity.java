@@ -19,6 +19,7 @@ import org.jetbrains.annotations.NotNull;
 public class ChallengeCageBlockEntity extends BlockEntity {
 
     private String roomId = "";
+    private boolean chunkUnloaded = false;
 
     public ChallengeCageBlockEntity(BlockPos pos, BlockState state) {
         super(ModBlocks.CHALLENGE_CAGE_BE.get(), pos, state);
@@ -59,13 +60,23 @@ public class ChallengeCageBlockEntity extends BlockEntity {
         }
     }
 
+    /**
+     * An unloading chunk also removes its block entities; the cage stays registered, as RoomManager
+     * saves it with the room.
+     */
+    @Override
+    public void onChunkUnloaded() {
+        super.onChunkUnloaded();
+        chunkUnloaded = true;
+    }
+
     // ================== 方块移除时清理 ==================
     @Override
     public void setRemoved() {
         super.setRemoved();
         // Removal uses the current IS_ELITE value, so it must match the value used at
         // registration, or the wrong list is cleaned up.
-        if (level != null && !level.isClientSide && !roomId.isEmpty()) {
+        if (level != null && !level.isClientSide && !roomId.isEmpty() && !chunkUnloaded) {
             BlockState state = getBlockState();
             boolean elite = state.getValue(ChallengeCageBlock.IS_ELITE);
             if (elite) {

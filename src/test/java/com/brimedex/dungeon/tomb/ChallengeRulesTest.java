@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import com.brimedex.HostTest;
 import com.brimedex.TestWorld;
 import com.brimedex.block.ChallengeAltarBlock;
@@ -20,6 +22,7 @@ import com.brimedex.entity.SkeletonWarriorEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 
@@ -122,6 +125,18 @@ class ChallengeRulesTest extends HostTest {
 
     @Test
     @Order(5)
+    void aCageStaysWithItsRoomWhenItsChunkUnloads() {
+        BlockPos cagePos = new BlockPos(600, 65, 0);
+        BlockEntity cage = TestWorld.place(level, cagePos, ModBlocks.CHALLENGE_CAGE.get().defaultBlockState(), "far_room");
+        assertEquals(List.of(cagePos), RoomManager.get(level).getNormalSpawners("far_room"));
+        // As the game unloads the block entities of a chunk.
+        cage.onChunkUnloaded();
+        cage.setRemoved();
+        assertEquals(List.of(cagePos), RoomManager.get(level).getNormalSpawners("far_room"));
+    }
+
+    @Test
+    @Order(6)
     void theServerStoppingFailsActiveChallenges() {
         assertTrue(ChallengeManager.get(level).isChallengeActive("idle_room"));
         host.server.stopServer();

@@ -31,6 +31,8 @@ public abstract class BlockEntity {
     public void setRemoved() { this.remove = true; }
     public void setChanged() { }
     public void onLoad() { }
+    /** NeoForge calls it on each block entity of a chunk that unloads, before setRemoved. */
+    public void onChunkUnloaded() { }
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
     }
