@@ -116,7 +116,7 @@ public class ChallengeManager extends SavedData {
 
             com.brimedex.dungeon.room.RoomState state = entry.getValue();
             
-            boolean shouldLock = challenges.containsKey(roomId);
+            boolean shouldLock = isChallengeActive(roomId);
             
             // 获取门位置 - 优先从 manager 获取
             List<BlockPos> doors = roomManager.getDoors(roomId);
