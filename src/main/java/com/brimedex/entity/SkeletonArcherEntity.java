@@ -259,6 +259,7 @@ public class SkeletonArcherEntity extends Monster implements GeoEntity, AuraBear
         super.addAdditionalSaveData(tag);
         tag.putInt("SummonTimer", summonAnimationTimer);
         tag.putBoolean("HasPlayedSummonAnim", hasPlayedSummonAnim);
+        tag.putFloat("SummonYaw", summonYaw);
     }
 
     @Override
@@ -268,6 +269,7 @@ public class SkeletonArcherEntity extends Monster implements GeoEntity, AuraBear
         // or clients would not see the summon resume.
         summonAnimationTimer = tag.getInt("SummonTimer");
         hasPlayedSummonAnim = tag.getBoolean("HasPlayedSummonAnim");
+        summonYaw = tag.getFloat("SummonYaw");
 
 
         if (summonAnimationTimer > 0) {

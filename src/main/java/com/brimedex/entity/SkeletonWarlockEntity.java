@@ -18,6 +18,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
@@ -295,7 +296,10 @@ public class SkeletonWarlockEntity extends Monster implements GeoEntity, AuraBea
         double x = target.getX(); double y = target.getY() + target.getBbHeight() / 2; double z = target.getZ();
         for (int i = 0; i < 15; i++) {
             double dx = (random.nextDouble() - 0.5) * 2; double dy = random.nextDouble() * 1.5; double dz = (random.nextDouble() - 0.5) * 2;
-            level().addParticle(ParticleTypes.HEART, x + dx, y + dy, z + dz, dx * 0.1, 0.2, dz * 0.1);
+            // Sent from the server level so players see them; a count of 0 makes the offsets a speed.
+            if (level() instanceof ServerLevel serverLevel) {
+                serverLevel.sendParticles(ParticleTypes.HEART, x + dx, y + dy, z + dz, 0, dx * 0.1, 0.2, dz * 0.1, 1.0);
+            }
         }
     }
 

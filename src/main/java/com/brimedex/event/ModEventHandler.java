@@ -491,12 +491,12 @@ public class ModEventHandler {
                 if (player instanceof ServerPlayer serverPlayer) {
                     InteractionHand hand = event.getHand();
                     // Slot 40 is the off-hand slot in the player inventory. The main hand uses the
-                    // selected hotbar index.
+                    // selected hotbar index. Container id -2 addresses those inventory slots.
                     int slot = (hand == InteractionHand.MAIN_HAND)
                             ? player.getInventory().selected : 40;
                     ItemStack stack = event.getItemStack();
                     serverPlayer.connection.send(
-                            new ClientboundContainerSetSlotPacket(-1, -1, slot, stack));
+                            new ClientboundContainerSetSlotPacket(-2, 0, slot, stack));
                     if (serverPlayer.containerMenu == serverPlayer.inventoryMenu) {
                         serverPlayer.containerMenu.sendAllDataToRemote();
                     } else {
@@ -530,7 +530,7 @@ public class ModEventHandler {
                 int slot = (hand == InteractionHand.MAIN_HAND)
                         ? player.getInventory().selected : 40;
                 serverPlayer.connection.send(
-                        new ClientboundContainerSetSlotPacket(-1, -1, slot, stack));
+                        new ClientboundContainerSetSlotPacket(-2, 0, slot, stack));
                 if (serverPlayer.containerMenu == serverPlayer.inventoryMenu) {
                     serverPlayer.containerMenu.sendAllDataToRemote();
                 } else {

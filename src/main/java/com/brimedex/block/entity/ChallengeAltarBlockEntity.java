@@ -7,6 +7,7 @@ import com.brimedex.dungeon.tomb.ChallengeType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -439,7 +440,7 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
         if (tag.contains("PresetType")) {
             String presetName = tag.getString("PresetType");
             // This relies on the serialized name matching the enum constant name once uppercased.
-            try { presetType = ChallengeType.valueOf(presetName.toUpperCase()); }
+            try { presetType = ChallengeType.valueOf(presetName.toUpperCase(Locale.ROOT)); }
             catch (IllegalArgumentException e) { presetType = ChallengeType.NONE; }
         }
 
@@ -454,7 +455,7 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
             String typeName = tag.getString("ActiveChallengeType");
             // An unknown active type also clears challengeActive, so an altar never loads as
             // active with type NONE.
-            try { activeChallengeType = ChallengeType.valueOf(typeName.toUpperCase()); }
+            try { activeChallengeType = ChallengeType.valueOf(typeName.toUpperCase(Locale.ROOT)); }
             catch (IllegalArgumentException e) { activeChallengeType = ChallengeType.NONE; challengeActive = false; }
         } else {
             activeChallengeType = ChallengeType.NONE;

@@ -11,6 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -274,6 +275,12 @@ public class SkeletonKingSummonBlockEntity extends BlockEntity implements GeoBlo
         tag.putBoolean("Revived", revived);
         tag.putInt("ReviveTimer", reviveTimer);
         return tag;
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        // Sends getUpdateTag data so the client learns the revived flag.
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 
     /**

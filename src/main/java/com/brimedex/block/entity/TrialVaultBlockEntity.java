@@ -196,6 +196,12 @@ public class TrialVaultBlockEntity extends BlockEntity {
     }
 
     @Override
+    public net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket getUpdatePacket() {
+        // Sends getUpdateTag data so the client learns opened and glowTicks.
+        return net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket.create(this);
+    }
+
+    @Override
     public void handleUpdateTag(@NotNull CompoundTag tag, net.minecraft.core.HolderLookup.@NotNull Provider registries) {
         super.handleUpdateTag(tag, registries);
         this.glowTicks = tag.getInt("GlowTicks");
@@ -502,7 +508,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
                             stack = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ENCHANTED_BOOK);
                         } else {
                             net.minecraft.world.item.Item item = registryAccess.registryOrThrow(net.minecraft.core.registries.Registries.ITEM).get(net.minecraft.resources.ResourceLocation.parse(itemId));
-                            if (item == null) {
+                            if (item == null || item == net.minecraft.world.item.Items.AIR) {
                                 System.err.println("Item not found: " + itemId);
                                 continue;
                             }
@@ -646,8 +652,9 @@ public class TrialVaultBlockEntity extends BlockEntity {
         // The default pick-up delay keeps the item from being grabbed on the tick it appears.
         itemEntity.setDefaultPickUpDelay();
         level.addFreshEntity(itemEntity);
-        // On a server level addParticle sends nothing to clients, so this puff shows only if the
-        // method runs client-side.
-        level.addParticle(ParticleTypes.POOF, x, y, z, 0.0, 0.1, 0.0);
+        // Sent from the server level so clients see the puff; a count of 0 makes 0.1 its upward speed.
+        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            serverLevel.sendParticles(ParticleTypes.POOF, x, y, z, 0, 0.0, 0.1, 0.0, 1.0);
+        }
     }
 }
