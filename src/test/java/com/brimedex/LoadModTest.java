@@ -21,6 +21,7 @@ import com.brimedex.example.ExampleHost;
 import com.brimedex.item.ModDataComponents;
 import com.brimedex.item.component.QuiverContent;
 import com.brimedex.network.ChallengeDataPacket;
+import com.brimedex.network.ClientPayloadHandler;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -76,7 +77,7 @@ class LoadModTest extends HostTest {
         assertInstanceOf(CustomArrowEntity.class, ModEntities.TOMB_ARROW.get().create(host.level));
 
         // The start here is a client's; a dedicated server loads only the subscribers that list it.
-        for (Class<?> common : List.of(ModEventBusEvents.class)) {
+        for (Class<?> common : List.of(ModEventBusEvents.class, ClientPayloadHandler.class)) {
             assertTrue(List.of(common.getAnnotation(EventBusSubscriber.class).value()).contains(Dist.DEDICATED_SERVER), common.getName());
         }
 

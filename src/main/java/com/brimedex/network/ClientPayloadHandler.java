@@ -2,14 +2,13 @@ package com.brimedex.network;
 
 import com.brimedex.client.ClientChallengeData;
 
-import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-@EventBusSubscriber(modid = "brimedex", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "brimedex")
 public class ClientPayloadHandler {
 
     @SubscribeEvent
@@ -17,7 +16,7 @@ public class ClientPayloadHandler {
         // The registrar name must match the mod id used for the payload ID namespace.
         final PayloadRegistrar registrar = event.registrar("brimedex");
 
-        // Only registered on the client side, so this payload can only travel server to client.
+        // Registered on both sides; playToClient lets this payload travel server to client only.
         registrar.playToClient(
                 ChallengeDataPacket.TYPE,
                 ChallengeDataPacket.CODEC,
