@@ -256,7 +256,8 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
                     renderCube(poseStack, cube, glowBuffer, 15728880, packedOverlay, colorToUse);
                 } else {
                     // Render normally
-                    renderCube(poseStack, cube, buffer, packedLight, packedOverlay, colorToUse);
+                    // Taken again, as a glow_core bone's buffer may have ended the arrow's batch.
+                    renderCube(poseStack, cube, bufferSource.getBuffer(renderType), packedLight, packedOverlay, colorToUse);
                 }
 
                 poseStack.popPose();

@@ -327,7 +327,8 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
                     VertexConsumer glowBuffer = bufferSource.getBuffer(glowRenderType);
                     renderCube(poseStack, cube, glowBuffer, 0xF000F0, packedOverlay, colorToUse);
                 } else {
-                    renderCube(poseStack, cube, buffer, packedLight, packedOverlay, colorToUse);
+                    // Taken again, as a glow_core bone's buffer may have ended the arrow's batch.
+                    renderCube(poseStack, cube, bufferSource.getBuffer(renderType), packedLight, packedOverlay, colorToUse);
                 }
                 poseStack.popPose();
             }
