@@ -41,6 +41,9 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
      */
     private ItemStack currentArrowStack;
 
+    /** The buffer the drawn arrow's batch ended in this pass; later bones given it take a live one. */
+    private VertexConsumer endedBuffer;
+
     public TombBowRenderer() {
         super(new TombBowModel());
     }
@@ -192,6 +195,7 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
 
                 RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
                 VertexConsumer arrowBuffer = bufferSource.getBuffer(arrowRenderType);
+                endedBuffer = buffer;
 
                 // 3. Direct Render (Hierarchy walk)
                 // Renders the baked arrow model directly instead of looking it up by resource
@@ -206,7 +210,7 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
             poseStack.popPose();
             return;
         }
-        super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer, isReRender, partialTick, packedLight, packedOverlay, packedColor);
+        super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer == endedBuffer ? bufferSource.getBuffer(renderType) : buffer, isReRender, partialTick, packedLight, packedOverlay, packedColor);
     }
 
     /**

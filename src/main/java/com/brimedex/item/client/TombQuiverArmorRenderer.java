@@ -35,6 +35,9 @@ import software.bernie.geckolib.renderer.GeoArmorRenderer;
  */
 public class TombQuiverArmorRenderer extends GeoArmorRenderer<TombQuiverItem> {
 
+    /** The buffer a stored arrow's batch ended in this pass; later bones given it take a live one. */
+    private VertexConsumer endedBuffer;
+
     public TombQuiverArmorRenderer() {
         super(new TombQuiverModel());
         GeoBone body = model.getBone("body").orElse(null);
@@ -95,6 +98,7 @@ public class TombQuiverArmorRenderer extends GeoArmorRenderer<TombQuiverItem> {
 
                             RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
                             VertexConsumer arrowBuffer = bufferSource.getBuffer(arrowRenderType);
+                            endedBuffer = buffer;
 
                             Collection<GeoBone> rootBones = getRootBones(arrowModel);
                             for (GeoBone rootBone : rootBones) {
@@ -112,7 +116,8 @@ public class TombQuiverArmorRenderer extends GeoArmorRenderer<TombQuiverItem> {
             }
         }
 
-        super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer,
+        super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource,
+                buffer == endedBuffer ? bufferSource.getBuffer(renderType) : buffer,
                 isReRender, partialTick, packedLight, packedOverlay, packedColor);
     }
 

@@ -38,6 +38,9 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
     // 当前正在渲染的物品 Stack，用于骨骼渲染时访问
     private ItemStack currentRenderingStack;
 
+    /** The buffer a stored arrow's batch ended in this pass; later bones given it take a live one. */
+    private VertexConsumer endedBuffer;
+
     public TombQuiverRenderer() {
         super(new TombQuiverModel());
     }
@@ -190,6 +193,7 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
 
                             RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
                             VertexConsumer arrowBuffer = bufferSource.getBuffer(arrowRenderType);
+                            endedBuffer = buffer;
 
                             Collection<GeoBone> rootBones = getRootBones(arrowModel);
                             for (GeoBone rootBone : rootBones) {
@@ -208,7 +212,8 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
             }
         }
 
-        super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource, buffer,
+        super.renderRecursively(poseStack, animatable, bone, renderType, bufferSource,
+                buffer == endedBuffer ? bufferSource.getBuffer(renderType) : buffer,
                 isReRender, partialTick, packedLight, packedOverlay, packedColor);
     }
 
