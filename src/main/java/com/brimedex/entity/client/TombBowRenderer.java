@@ -240,6 +240,9 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
         poseStack.pushPose();
 
         applyBoneTransform(poseStack, bone);
+        // An arrow model's cubes stand where the model puts them, so the move to the pivot, which
+        // the rotation turns about, is undone.
+        poseStack.translate(-bone.getPivotX() / 16f, -bone.getPivotY() / 16f, -bone.getPivotZ() / 16f);
 
         if (!bone.isHidden()) {
             for (GeoCube cube : bone.getCubes()) {
