@@ -293,16 +293,16 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
     }
 
     /**
-     * Texture name is namespace, underscore, path with slashes made underscores:
-     * "minecraft:tipped_arrow" gives
-     * "brimedex:textures/item/arrow/minecraft_tipped_arrow.png".
+     * Texture name is namespace, underscore, path with slashes made underscores, in the arrow's
+     * own namespace as the quiver renderers and ArrowModelLoader take it: "minecraft:tipped_arrow"
+     * gives "minecraft:textures/item/arrow/minecraft_tipped_arrow.png".
      */
     private ResourceLocation getArrowTexture(ItemStack arrowStack) {
         if (arrowStack.isEmpty()) {
             return ResourceLocation.parse("brimedex:textures/item/arrow/arrow_default.png");
         }
-        // The texture is always looked up in the brimedex namespace whatever mod registered
-        // the arrow, so each supported arrow needs a file there.
+        // The texture is looked up in the namespace of the mod that registered the arrow, beside
+        // its model.
         ResourceLocation registryName = arrowStack.getItem().builtInRegistryHolder().key().location();
         String namespace = registryName.getNamespace();
         String path = registryName.getPath();
