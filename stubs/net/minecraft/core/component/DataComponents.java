@@ -11,7 +11,6 @@ import net.minecraft.world.item.enchantment.ItemEnchantments;
 public class DataComponents {
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage");
     public static final DataComponentType<Integer> DAMAGE = register("damage");
-    public static final DataComponentType<Integer> ENCHANTABLE = register("enchantable");
     public static final DataComponentType<ItemLore> LORE = register("lore");
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments");
     public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers");

@@ -57,6 +57,9 @@ public class Item implements ItemLike {
     public void inventoryTick(ItemStack stack, Level level, Entity entity, int slotId, boolean isSelected) {
     }
 
+    /** How well the item takes enchantments at a table; 0 for a plain item. */
+    public int getEnchantmentValue() { return 0; }
+
     public boolean isValidRepairItem(ItemStack toRepair, ItemStack repair) { return false; }
 
     public boolean isRepairable(ItemStack stack) { return false; }

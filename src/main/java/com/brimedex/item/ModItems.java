@@ -24,9 +24,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlotGroup;
@@ -91,12 +89,11 @@ public class ModItems {
             new DoomStaffItem(ModToolTiers.CHAOS_SKELETON, new Item.Properties().attributes(AxeItem.createAttributes(ModToolTiers.CHAOS_SKELETON, 3.0f, -3.0f)))
     );
     /**
-     * The "minecraft:enchantable" component type is looked up by name at construction time. The
-     * raw cast lets the value 15 be passed as the enchantability, matching the tier's
-     * enchantability.
+     * Its enchantability, 15 like the tier's, comes from TombBowItem.getEnchantmentValue, as the
+     * quiver's and the pauldron's come from their items.
      */
     public static final DeferredItem<Item> TOMB_BOW = ITEMS.register("tomb_bow", () ->
-            new TombBowItem(new Item.Properties().durability(2304).stacksTo(1).component((DataComponentType) BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse("minecraft:enchantable")), 15))
+            new TombBowItem(new Item.Properties().durability(2304).stacksTo(1))
     );
 
     /**
@@ -165,7 +162,6 @@ public class ModItems {
             new TombQuiverItem( new Item.Properties()
                     .stacksTo(1)
                     .durability(2304)
-                    .component((DataComponentType) BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse("minecraft:enchantable")), 15)
                     .component(ModDataComponents.QUIVER_CONTENT.get(), QuiverContent.EMPTY())
                     .component(DataComponents.ATTRIBUTE_MODIFIERS, createQuiverModifiers())
                     .component(DataComponents.LORE, new ItemLore(List.of(
@@ -203,7 +199,6 @@ public class ModItems {
             new BonePauldronItem(new Item.Properties()
                     .stacksTo(1)
                     .durability(2304)
-                    .component((DataComponentType) BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse("minecraft:enchantable")), 15)
                     .component(DataComponents.LORE, new ItemLore(List.of(
                             Component.translatable("item.brimedex.offhanditem").withStyle(ChatFormatting.WHITE),
                             Component.translatable("item.brimedex.bone_pauldron.desc1").withStyle(ChatFormatting.RED),

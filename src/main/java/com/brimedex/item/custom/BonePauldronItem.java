@@ -33,6 +33,12 @@ public class BonePauldronItem extends Item implements GeoItem {
         super(properties);
     }
 
+    /** Enchantability 15, the CHAOS_SKELETON tier's; 1.21 items give it through this method. */
+    @Override
+    public int getEnchantmentValue() {
+        return 15;
+    }
+
     @Override
     public void createGeoRenderer(Consumer<GeoRenderProvider> consumer) {
         consumer.accept(new GeoRenderProvider() {

@@ -77,6 +77,12 @@ public class TombBowItem extends BowItem implements GeoItem {
         super(properties);
     }
 
+    /** Enchantability 15, the CHAOS_SKELETON tier's; 1.21 items give it through this method. */
+    @Override
+    public int getEnchantmentValue() {
+        return 15;
+    }
+
     /**
      * Sets up the "pull_controller" for this item.
      * Monitors vanilla use state to trigger pull/shoot animations:

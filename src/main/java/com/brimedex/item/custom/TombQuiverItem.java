@@ -38,6 +38,12 @@ public class TombQuiverItem extends Item implements GeoItem {
         super(properties);
     }
 
+    /** Enchantability 15, the CHAOS_SKELETON tier's; 1.21 items give it through this method. */
+    @Override
+    public int getEnchantmentValue() {
+        return 15;
+    }
+
     /**
      * Gets the first non-empty arrow from the quiver.
      *
