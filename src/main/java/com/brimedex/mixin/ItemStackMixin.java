@@ -14,10 +14,10 @@ import software.bernie.geckolib.GeckoLibConstants;
 public class ItemStackMixin {
 
     // GeckoLib's per-stack animatable id component, looked up reflectively; null if unavailable
-    private static final DataComponentType<Long> GECKOLIB_ID_COMPONENT;
+    private static final java.util.function.Supplier<DataComponentType<Long>> GECKOLIB_ID_COMPONENT;
 
     static {
-        DataComponentType<Long> comp = null;
+        java.util.function.Supplier<DataComponentType<Long>> comp = null;
         try {
             // Reading the field by name means a rename in GeckoLib makes the lookup throw, leaving
             // the component null.
@@ -26,9 +26,9 @@ public class ItemStackMixin {
             @SuppressWarnings("unchecked")
             java.util.function.Supplier<DataComponentType<Long>> supplier =
                     (java.util.function.Supplier<DataComponentType<Long>>) field.get(null);
-            // Resolved once at class load; if the supplier is not yet bound this throws and the
-            // component stays null.
-            comp = supplier.get();
+            // ItemStack loads during bootstrap, before GeckoLib registers the component, so the
+            // supplier is kept and asked for the component at each copy.
+            comp = supplier;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public class ItemStackMixin {
         // When the lookup failed the copy is left untouched instead of failing every copy.
         if (GECKOLIB_ID_COMPONENT != null) {
             // Runs after copy returns, so only the new stack loses the id and the source keeps it.
-            copy.remove(GECKOLIB_ID_COMPONENT);
+            copy.remove(GECKOLIB_ID_COMPONENT.get());
         }
     }
 }
