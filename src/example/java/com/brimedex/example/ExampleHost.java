@@ -76,6 +76,7 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -225,6 +226,10 @@ public final class ExampleHost {
 
         modBus.post(menuScreens);
         modBus.post(additionalModels);
+        // The client's resource load runs the client reload listeners.
+        for (var listener : modBus.post(new RegisterClientReloadListenersEvent()).getListeners()) {
+            listener.reload(CompletableFuture::completedFuture, Minecraft.getInstance().getResourceManager(), ProfilerFiller.EMPTY, ProfilerFiller.EMPTY, Runnable::run, Runnable::run).join();
+        }
     }
 
     /**

@@ -14,7 +14,7 @@ import net.minecraft.world.item.Item;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
-import net.neoforged.neoforge.event.AddReloadListenerEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -138,9 +138,9 @@ public class ArrowModelLoader {
     };
 
     @SubscribeEvent
-    public static void onAddReloadListeners(AddReloadListenerEvent event) {
-        // Registered through AddReloadListenerEvent, so the cache is cleared on the reloads that
-        // event covers.
-        event.addListener(RELOAD_LISTENER);
+    public static void onAddReloadListeners(RegisterClientReloadListenersEvent event) {
+        // Registered with the client's resource reloads, which the models come from, so the
+        // caches are cleared on the render thread that reads them.
+        event.registerReloadListener(RELOAD_LISTENER);
     }
 }
