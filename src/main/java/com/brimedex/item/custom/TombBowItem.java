@@ -3,8 +3,8 @@ package com.brimedex.item.custom;
 import com.brimedex.entity.client.TombBowRenderer;
 import com.brimedex.item.ModItems;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -69,9 +69,10 @@ public class TombBowItem extends BowItem implements GeoItem {
     /**
      * Static storage for animation state per unique item ID.
      * <p>
-     * Uses {@link WeakHashMap}, so an entry can be dropped once its boxed ID key is garbage collected.
+     * A plain {@link HashMap}: nothing else holds a boxed ID key, so a weak map would drop the
+     * state at any garbage collection in the middle of a draw.
      */
-    private static final Map<Long, PullState> PULL_STATES = new WeakHashMap<>();
+    private static final Map<Long, PullState> PULL_STATES = new HashMap<>();
 
     public TombBowItem(Properties properties) {
         super(properties);
