@@ -79,5 +79,7 @@ class ChallengeHudTest extends HostTest {
                 withKing.draws.stream().map(GuiGraphics.Draw::what).toList());
         assertEquals(List.of(128, 32, 128), withKing.draws.stream().filter(d -> d.what().equals(BOSS_BARS)).map(GuiGraphics.Draw::width).toList(),
                 "a quarter of his health");
+        assertEquals(List.of(0, 16, 32), withKing.draws.stream().filter(d -> d.what().equals(BOSS_BARS)).map(GuiGraphics.Draw::v).toList(),
+                "the grey background, then the red bar, then the outline over them");
     }
 }

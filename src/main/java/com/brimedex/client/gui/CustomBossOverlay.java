@@ -62,9 +62,9 @@ public class CustomBossOverlay {
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         RenderSystem.setShaderTexture(0, BOSS_BAR_TEXTURE);
 
-        // 1. Рисуем обводку (bgBASEBAR)
+        // 1. The grey background (bgSEGMENT) first, as the challenge HUD draws its strip
         guiGraphics.blit(BOSS_BAR_TEXTURE, x, y, BAR_WIDTH, BAR_HEIGHT,
-                BG_BASE_U, BG_BASE_V, BG_BASE_W, BG_BASE_H,
+                BG_U, BG_V, BG_W, BG_H,
                 TEXTURE_WIDTH, TEXTURE_HEIGHT);
 
         // 2. Рисуем красную полосу (progresSEGMENT) — обрезанную по прогрессу
@@ -74,9 +74,9 @@ public class CustomBossOverlay {
                     TEXTURE_WIDTH, TEXTURE_HEIGHT);
         }
 
-        // 3. Рисуем серый фон (bgSEGMENT) поверх
+        // 3. The outline (bgBASEBAR) on top, so the red bar shows inside it
         guiGraphics.blit(BOSS_BAR_TEXTURE, x, y, BAR_WIDTH, BAR_HEIGHT,
-                BG_U, BG_V, BG_W, BG_H,
+                BG_BASE_U, BG_BASE_V, BG_BASE_W, BG_BASE_H,
                 TEXTURE_WIDTH, TEXTURE_HEIGHT);
 
         Component displayName = Component.translatable("entity.brimedex.skeleton_king");
