@@ -48,6 +48,7 @@ import net.minecraft.server.Bootstrap;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.profiling.ProfilerFiller;
@@ -227,9 +228,7 @@ public final class ExampleHost {
         modBus.post(menuScreens);
         modBus.post(additionalModels);
         // The client's resource load runs the client reload listeners.
-        for (var listener : modBus.post(new RegisterClientReloadListenersEvent()).getListeners()) {
-            listener.reload(CompletableFuture::completedFuture, Minecraft.getInstance().getResourceManager(), ProfilerFiller.EMPTY, ProfilerFiller.EMPTY, Runnable::run, Runnable::run).join();
-        }
+        reload(modBus.post(new RegisterClientReloadListenersEvent()).getListeners(), Minecraft.getInstance().getResourceManager());
     }
 
     /**
@@ -285,9 +284,13 @@ public final class ExampleHost {
 
     /** Runs every listener from AddReloadListenerEvent over the data on the classpath, as a server start does. */
     private void runReloadListeners() {
-        ResourceManager data = ResourceManager.fromClasspath("data");
-        for (var listener : NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners()) {
-            listener.reload(CompletableFuture::completedFuture, data, ProfilerFiller.EMPTY, ProfilerFiller.EMPTY, Runnable::run, Runnable::run).join();
+        reload(NeoForge.EVENT_BUS.post(new AddReloadListenerEvent()).getListeners(), ResourceManager.fromClasspath("data"));
+    }
+
+    /** Runs each listener over the resources, all on this thread. */
+    private static void reload(List<PreparableReloadListener> listeners, ResourceManager resources) {
+        for (var listener : listeners) {
+            listener.reload(CompletableFuture::completedFuture, resources, ProfilerFiller.EMPTY, ProfilerFiller.EMPTY, Runnable::run, Runnable::run).join();
         }
     }
 
