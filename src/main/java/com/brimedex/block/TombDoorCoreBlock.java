@@ -7,6 +7,7 @@ import com.mojang.serialization.MapCodec;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -44,7 +45,7 @@ public class TombDoorCoreBlock extends HorizontalDirectionalBlock implements Ent
     public TombDoorCoreBlock() {
         super(BlockBehaviour.Properties.of().mapColor(MapColor.STONE).strength(-1.0F, 3600000.0F).noOcclusion());
         this.registerDefaultState(this.stateDefinition.any()
-                .setValue(FACING, net.minecraft.core.Direction.NORTH)
+                .setValue(FACING, Direction.NORTH)
                 .setValue(OPEN, false)
                 .setValue(LOCKED, false)
                 .setValue(ONE_WAY, false)

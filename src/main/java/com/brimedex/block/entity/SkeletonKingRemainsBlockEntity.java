@@ -11,10 +11,13 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -129,7 +132,7 @@ public class SkeletonKingRemainsBlockEntity extends BlockEntity implements GeoBl
         if (!roomId.isEmpty()) {
             // A king spawned with an empty roomId gets no room id, and no room boss is activated.
             king.setRoomId(roomId);
-            if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (level instanceof ServerLevel serverLevel) {
                 RoomManager.get(level).activateBoss(roomId, serverLevel);
             }
         }
@@ -177,14 +180,14 @@ public class SkeletonKingRemainsBlockEntity extends BlockEntity implements GeoBl
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
 
             // 强制发送方块实体更新数据包
-            if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (level instanceof ServerLevel serverLevel) {
                 // 标记方块已变化，以便广播给客户端
                 serverLevel.getChunkSource().blockChanged(worldPosition);
                 // 发送更新数据包给所有观察该区块的玩家
-                var updatePacket = net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket.create(this);
+                var updatePacket = ClientboundBlockEntityDataPacket.create(this);
                 // Sends the block entity data packet directly to every player tracking this chunk,
                 // so handleUpdateTag runs there and triggers revive2.
-                serverLevel.getChunkSource().chunkMap.getPlayers(new net.minecraft.world.level.ChunkPos(worldPosition), false)
+                serverLevel.getChunkSource().chunkMap.getPlayers(new ChunkPos(worldPosition), false)
                         .forEach(player -> player.connection.send(updatePacket));
             }
         }

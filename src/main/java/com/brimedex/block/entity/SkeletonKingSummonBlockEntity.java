@@ -2,6 +2,7 @@ package com.brimedex.block.entity;
 
 import com.brimedex.block.ModBlocks;
 import com.brimedex.block.SkeletonKingSummonBlock;
+import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.entity.ModEntities;
 import com.brimedex.entity.SkeletonKingEntity;
 
@@ -12,6 +13,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -172,8 +174,8 @@ public class SkeletonKingSummonBlockEntity extends BlockEntity implements GeoBlo
         if (!roomId.isEmpty()) {
             // With an empty roomId, no room id is set and no boss is activated.
             king.setRoomId(roomId);
-            if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-                com.brimedex.dungeon.room.RoomManager.get(level).activateBoss(roomId, serverLevel);
+            if (level instanceof ServerLevel serverLevel) {
+                RoomManager.get(level).activateBoss(roomId, serverLevel);
             }
         }
     }
@@ -187,7 +189,7 @@ public class SkeletonKingSummonBlockEntity extends BlockEntity implements GeoBlo
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
 
             // 标记方块已变化，以便广播给客户端
-            if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+            if (level instanceof ServerLevel serverLevel) {
                 // Marks the block for broadcast so clients receive the update tag, and with it the
                 // revived flag.
                 serverLevel.getChunkSource().blockChanged(worldPosition);

@@ -5,19 +5,43 @@ import com.brimedex.block.TrialVaultBlock;
 import com.brimedex.block.TrialVaultType;
 import com.brimedex.item.ModItems;
 
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.EnchantedBookItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -25,6 +49,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.NotNull;
+import org.joml.Vector3f;
+import org.yaml.snakeyaml.Yaml;
 
 /**
  * Block entity behind a trial vault: tracks whether it has been opened, a cooldown that reopens
@@ -47,7 +73,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
     private int particleCooldown = 0;
     
     // 延迟弹出相关
-    private final java.util.List<net.minecraft.world.item.ItemStack> pendingItems = new java.util.ArrayList<>();
+    private final List<ItemStack> pendingItems = new ArrayList<>();
     private int ejectDelay = 0;
     
     /**
@@ -77,7 +103,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
     }
     
     private void spawnActivateParticles() {
-        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (level instanceof ServerLevel serverLevel) {
             // 获取金库方块的朝向
             Direction facing = getBlockState().getValue(TrialVaultBlock.FACING);
             Vec3 particlePos = Vec3.atCenterOf(worldPosition).add(
@@ -103,7 +129,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
      * appears on every call.
      */
     private void addActiveParticles() {
-        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (level instanceof ServerLevel serverLevel) {
             // 获取金库方块的朝向
             Direction facing = getBlockState().getValue(TrialVaultBlock.FACING);
             Vec3 particlePos = Vec3.atCenterOf(worldPosition).add(
@@ -113,7 +139,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
             );
             
             // 使用虚神方块粒子颜色（红色）
-            org.joml.Vector3f redColor = new org.joml.Vector3f(0.898f, 0.314f, 0.314f); // #E55050
+            Vector3f redColor = new Vector3f(0.898f, 0.314f, 0.314f); // #E55050
             
             // 激活时（ACTIVE和EJECTING状态）：在底部生成火焰粒子
             BlockState currentState = getBlockState();
@@ -161,7 +187,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void saveAdditional(@NotNull CompoundTag tag, net.minecraft.core.HolderLookup.@NotNull Provider registries) {
+    protected void saveAdditional(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
         super.saveAdditional(tag, registries);
         if (lootTable != null) {
             tag.putString(TAG_LOOT_TABLE, lootTable.toString());
@@ -175,7 +201,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         tag.putInt("EjectStartDelay", ejectStartDelay);
         tag.putInt("EjectDelay", ejectDelay);
         tag.putInt("CloseDelay", closeDelay);
-        net.minecraft.nbt.ListTag pendingTag = new net.minecraft.nbt.ListTag();
+        ListTag pendingTag = new ListTag();
         for (ItemStack stack : pendingItems) {
             if (!stack.isEmpty()) pendingTag.add(stack.save(registries));
         }
@@ -183,7 +209,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
     }
 
     @Override
-    public @NotNull CompoundTag getUpdateTag(net.minecraft.core.HolderLookup.@NotNull Provider registries) {
+    public @NotNull CompoundTag getUpdateTag(HolderLookup.@NotNull Provider registries) {
         // The client copy carries glowTicks, opened and lootTable; the cooldown and the eject
         // counters stay on the server.
         CompoundTag tag = super.getUpdateTag(registries);
@@ -196,13 +222,13 @@ public class TrialVaultBlockEntity extends BlockEntity {
     }
 
     @Override
-    public net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket getUpdatePacket() {
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
         // Sends getUpdateTag data so the client learns opened and glowTicks.
-        return net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket.create(this);
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 
     @Override
-    public void handleUpdateTag(@NotNull CompoundTag tag, net.minecraft.core.HolderLookup.@NotNull Provider registries) {
+    public void handleUpdateTag(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
         super.handleUpdateTag(tag, registries);
         this.glowTicks = tag.getInt("GlowTicks");
         this.opened = tag.getBoolean(TAG_OPENED);
@@ -212,7 +238,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
     }
 
     @Override
-    protected void loadAdditional(@NotNull CompoundTag tag, net.minecraft.core.HolderLookup.@NotNull Provider registries) {
+    protected void loadAdditional(@NotNull CompoundTag tag, HolderLookup.@NotNull Provider registries) {
         super.loadAdditional(tag, registries);
         if (tag.contains(TAG_LOOT_TABLE)) {
             this.lootTable = ResourceLocation.parse(tag.getString(TAG_LOOT_TABLE));
@@ -225,7 +251,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         this.ejectDelay = tag.getInt("EjectDelay");
         this.closeDelay = tag.getInt("CloseDelay");
         pendingItems.clear();
-        net.minecraft.nbt.ListTag pendingTag = tag.getList("PendingItems", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag pendingTag = tag.getList("PendingItems", Tag.TAG_COMPOUND);
         for (int i = 0; i < pendingTag.size(); i++) {
             pendingItems.add(ItemStack.parseOptional(registries, pendingTag.getCompound(i)));
         }
@@ -270,7 +296,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         
         // 处理延迟弹出
         if (!vault.pendingItems.isEmpty() && vault.ejectDelay <= 0) {
-            net.minecraft.world.item.ItemStack stack = vault.pendingItems.removeFirst();
+            ItemStack stack = vault.pendingItems.removeFirst();
             vault.spawnItem(stack);
             level.playSound(null, pos, SoundEvents.VAULT_EJECT_ITEM, SoundSource.BLOCKS, 1.0f, 1.0f);
             vault.ejectDelay = ITEM_EJECT_DELAY_TICKS;
@@ -366,7 +392,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         }
     }
 
-    public net.minecraft.world.InteractionResult use(Player player) {
+    public InteractionResult use(Player player) {
         // Clients report SUCCESS without checking anything; only the server decides whether the
         // vault opens.
         if (level == null || level.isClientSide) return InteractionResult.SUCCESS;
@@ -377,7 +403,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
             long remainingSeconds = cooldownTicks / 20;
             long minutes = remainingSeconds / 60;
             long seconds = remainingSeconds % 60;
-            player.displayClientMessage(net.minecraft.network.chat.Component.translatable("vault.cooldown", minutes, seconds), true);
+            player.displayClientMessage(Component.translatable("vault.cooldown", minutes, seconds), true);
             level.playSound(null, worldPosition, SoundEvents.VAULT_REJECT_REWARDED_PLAYER, SoundSource.BLOCKS, 1.0f, 1.0f);
             return InteractionResult.CONSUME;
         }
@@ -401,7 +427,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
                     heldItem.shrink(1);
                 }
             } else {
-                player.displayClientMessage(net.minecraft.network.chat.Component.translatable("vault.need_crimson_crystal"), true);
+                player.displayClientMessage(Component.translatable("vault.need_crimson_crystal"), true);
             }
         } else {
             // 首领金库需要庄严钥匙
@@ -411,7 +437,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
                     heldItem.shrink(1);
                 }
             } else {
-                player.displayClientMessage(net.minecraft.network.chat.Component.translatable("vault.need_stately_key"), true);
+                player.displayClientMessage(Component.translatable("vault.need_stately_key"), true);
             }
         }
         
@@ -451,42 +477,42 @@ public class TrialVaultBlockEntity extends BlockEntity {
      * integer rolls and entries with integer weights. Any parse or cast failure is caught and
      * yields no rewards.
      */
-    private java.util.List<net.minecraft.world.item.ItemStack> loadRewardsFromYaml(net.minecraft.core.RegistryAccess registryAccess) {
+    private List<ItemStack> loadRewardsFromYaml(RegistryAccess registryAccess) {
         String yamlPath = (this.type == TrialVaultType.ROOM) ?
                 "data/brimedex/loot_table/vault_rewards/room_reward.yml" :
                 "data/brimedex/loot_table/vault_rewards/boss_reward.yml";
 
         // Read from the classpath, so it uses the jar's copy and a datapack cannot replace it; a
         // missing file gives an empty list.
-        try (java.io.InputStream inputStream = getClass().getClassLoader().getResourceAsStream(yamlPath)) {
+        try (InputStream inputStream = getClass().getClassLoader().getResourceAsStream(yamlPath)) {
             if (inputStream == null) {
-                return java.util.Collections.emptyList();
+                return Collections.emptyList();
             }
 
-            org.yaml.snakeyaml.Yaml yaml = new org.yaml.snakeyaml.Yaml();
-            java.util.Map<String, Object> data = yaml.load(inputStream);
-            java.util.List<java.util.Map<String, Object>> pools = (java.util.List<java.util.Map<String, Object>>) data.get("pools");
-            java.util.List<net.minecraft.world.item.ItemStack> rewards = new java.util.ArrayList<>();
-            net.minecraft.util.RandomSource random = this.level != null ? this.level.getRandom() : net.minecraft.util.RandomSource.create();
+            Yaml yaml = new Yaml();
+            Map<String, Object> data = yaml.load(inputStream);
+            List<Map<String, Object>> pools = (List<Map<String, Object>>) data.get("pools");
+            List<ItemStack> rewards = new ArrayList<>();
+            RandomSource random = this.level != null ? this.level.getRandom() : RandomSource.create();
 
-            for (java.util.Map<String, Object> pool : pools) {
+            for (Map<String, Object> pool : pools) {
                 int rolls = (int) pool.get("rolls");
-                java.util.List<java.util.Map<String, Object>> entries = (java.util.List<java.util.Map<String, Object>>) pool.get("entries");
+                List<Map<String, Object>> entries = (List<Map<String, Object>>) pool.get("entries");
 
                 for (int r = 0; r < rolls; r++) {
                     // Weighted pick: with weights 3 and 1 the total is 4, a draw of 0-2 picks the
                     // first entry and 3 picks the second. A total of 0 makes nextInt throw, which
                     // the catch turns into no rewards at all.
                     int totalWeight = 0;
-                    for (java.util.Map<String, Object> entry : entries) {
+                    for (Map<String, Object> entry : entries) {
                         totalWeight += (int) entry.get("weight");
                     }
 
                     int selectedWeight = random.nextInt(totalWeight);
                     int cumulative = 0;
-                    java.util.Map<String, Object> selected = null;
+                    Map<String, Object> selected = null;
 
-                    for (java.util.Map<String, Object> entry : entries) {
+                    for (Map<String, Object> entry : entries) {
                         cumulative += (int) entry.get("weight");
                         if (selectedWeight < cumulative) {
                             selected = entry;
@@ -502,22 +528,22 @@ public class TrialVaultBlockEntity extends BlockEntity {
                         }
 
                         String itemId = (String) selected.get("name");
-                        net.minecraft.world.item.ItemStack stack = null;
+                        ItemStack stack = null;
 
                         if ("minecraft:enchanted_book".equals(itemId)) {
-                            stack = new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.ENCHANTED_BOOK);
+                            stack = new ItemStack(Items.ENCHANTED_BOOK);
                         } else {
-                            net.minecraft.world.item.Item item = registryAccess.registryOrThrow(net.minecraft.core.registries.Registries.ITEM).get(net.minecraft.resources.ResourceLocation.parse(itemId));
-                            if (item == null || item == net.minecraft.world.item.Items.AIR) {
+                            Item item = registryAccess.registryOrThrow(Registries.ITEM).get(ResourceLocation.parse(itemId));
+                            if (item == null || item == Items.AIR) {
                                 System.err.println("Item not found: " + itemId);
                                 continue;
                             }
-                            stack = new net.minecraft.world.item.ItemStack(item, 1);
+                            stack = new ItemStack(item, 1);
                         }
 
                         int finalCount = 1;
                         if (selected.containsKey("count")) {
-                            java.util.List<Integer> countRange = (java.util.List<Integer>) selected.get("count");
+                            List<Integer> countRange = (List<Integer>) selected.get("count");
                             int min = countRange.get(0);
                             int max = countRange.get(1);
                             // The count list is [min, max] inclusive, e.g. [2, 4] gives 2 +
@@ -525,13 +551,13 @@ public class TrialVaultBlockEntity extends BlockEntity {
                             finalCount = min + random.nextInt(max - min + 1);
                         }
 
-                        java.util.List<java.util.Map<String, Object>> functions = (java.util.List<java.util.Map<String, Object>>) selected.get("functions");
+                        List<Map<String, Object>> functions = (List<Map<String, Object>>) selected.get("functions");
                         if (functions != null) {
-                            for (java.util.Map<String, Object> func : functions) {
+                            for (Map<String, Object> func : functions) {
                                 String funcName = (String) func.get("function");
 
                                 if ("minecraft:set_count".equals(funcName)) {
-                                    java.util.Map<String, Object> countObj = (java.util.Map<String, Object>) func.get("count");
+                                    Map<String, Object> countObj = (Map<String, Object>) func.get("count");
                                     String countType = (String) countObj.get("type");
                                     if ("minecraft:uniform".equals(countType)) {
                                         double min = (double) countObj.get("min");
@@ -545,19 +571,19 @@ public class TrialVaultBlockEntity extends BlockEntity {
                                         finalCount = 1;
                                     }
                                 } else if ("minecraft:set_enchantments".equals(funcName)) {
-                                    java.util.Map<String, Object> enchantmentsMap = (java.util.Map<String, Object>) func.get("enchantments");
+                                    Map<String, Object> enchantmentsMap = (Map<String, Object>) func.get("enchantments");
                                     // If "add" is false or not present, existing enchantments are replaced.
                                     boolean add = (Boolean) func.getOrDefault("add", false); 
 
-                                    java.util.Map<net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment>, Integer> enchantments = new java.util.HashMap<>();
-                                    net.minecraft.core.Registry<net.minecraft.world.item.enchantment.Enchantment> enchantmentRegistry = registryAccess.registryOrThrow(net.minecraft.core.registries.Registries.ENCHANTMENT);
+                                    Map<Holder<Enchantment>, Integer> enchantments = new HashMap<>();
+                                    Registry<Enchantment> enchantmentRegistry = registryAccess.registryOrThrow(Registries.ENCHANTMENT);
 
-                                    for (java.util.Map.Entry<String, Object> enchEntry : enchantmentsMap.entrySet()) {
+                                    for (Map.Entry<String, Object> enchEntry : enchantmentsMap.entrySet()) {
                                         String enchId = enchEntry.getKey();
                                         // This local shadows the level field inside the loop.
                                         int level = (Integer) enchEntry.getValue();
-                                        java.util.Optional<net.minecraft.core.Holder.Reference<net.minecraft.world.item.enchantment.Enchantment>> holderOpt = 
-                                            enchantmentRegistry.getHolder(net.minecraft.resources.ResourceLocation.parse(enchId));
+                                        Optional<Holder.Reference<Enchantment>> holderOpt = 
+                                            enchantmentRegistry.getHolder(ResourceLocation.parse(enchId));
 
                                         if (holderOpt.isPresent()) {
                                             enchantments.put(holderOpt.get(), level);
@@ -568,10 +594,10 @@ public class TrialVaultBlockEntity extends BlockEntity {
                                     
                                     // If not adding, clear existing enchantments first.
                                     if (!add) {
-                                        net.minecraft.world.item.enchantment.EnchantmentHelper.setEnchantments(stack, net.minecraft.world.item.enchantment.ItemEnchantments.EMPTY);
+                                        EnchantmentHelper.setEnchantments(stack, ItemEnchantments.EMPTY);
                                     }
                                     // Apply new enchantments.
-                                    for (java.util.Map.Entry<net.minecraft.core.Holder<net.minecraft.world.item.enchantment.Enchantment>, Integer> e : enchantments.entrySet()) {
+                                    for (Map.Entry<Holder<Enchantment>, Integer> e : enchantments.entrySet()) {
                                         stack.enchant(e.getKey(), e.getValue());
                                     }
                                 }
@@ -588,7 +614,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
             return rewards;
         } catch (Exception e) {
             e.printStackTrace();
-            return java.util.Collections.emptyList();
+            return Collections.emptyList();
         }
     }
 
@@ -596,8 +622,8 @@ public class TrialVaultBlockEntity extends BlockEntity {
         // Does nothing if the vault was reset or unloaded before the eject delay ran out.
         if (level == null || !opened) return;
         
-        net.minecraft.core.RegistryAccess registryAccess = level.registryAccess();
-        java.util.List<net.minecraft.world.item.ItemStack> items = loadRewardsFromYaml(registryAccess);
+        RegistryAccess registryAccess = level.registryAccess();
+        List<ItemStack> items = loadRewardsFromYaml(registryAccess);
         
         // With no rewards it still plays one eject sound and closes on the usual delay.
         if (items.isEmpty()) {
@@ -643,7 +669,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         }
     }
 
-    private void spawnItem(net.minecraft.world.item.ItemStack stack) {
+    private void spawnItem(ItemStack stack) {
         if (level == null) return;
         double x = worldPosition.getX() + 0.5;
         double y = worldPosition.getY() + 1;
@@ -653,7 +679,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         itemEntity.setDefaultPickUpDelay();
         level.addFreshEntity(itemEntity);
         // Sent from the server level so clients see the puff; a count of 0 makes 0.1 its upward speed.
-        if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
+        if (level instanceof ServerLevel serverLevel) {
             serverLevel.sendParticles(ParticleTypes.POOF, x, y, z, 0, 0.0, 0.1, 0.0, 1.0);
         }
     }
