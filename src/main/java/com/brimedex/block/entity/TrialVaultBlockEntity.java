@@ -1,5 +1,6 @@
 package com.brimedex.block.entity;
 
+import com.brimedex.RemainsCaveMod;
 import com.brimedex.block.ModBlocks;
 import com.brimedex.block.TrialVaultBlock;
 import com.brimedex.block.TrialVaultType;
@@ -14,7 +15,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
@@ -46,7 +46,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.NotNull;
 import org.joml.Vector3f;
@@ -80,7 +79,8 @@ public class TrialVaultBlockEntity extends BlockEntity {
      * The open sequence runs 10 ticks to EJECTING, 20 more before rewards load, one item every 20
      * ticks, and 20 ticks after the last item before closing.
      */
-    private static final int ACTIVE_TO_EJECT_DELAY_TICKS = 10; private static final int EJECT_START_DELAY_TICKS = 20;
+    private static final int ACTIVE_TO_EJECT_DELAY_TICKS = 10;
+    private static final int EJECT_START_DELAY_TICKS = 20;
     private static final int ITEM_EJECT_DELAY_TICKS = 20;
     private static final int CLOSE_DELAY_TICKS = 20;
     
@@ -93,28 +93,18 @@ public class TrialVaultBlockEntity extends BlockEntity {
         this.type = type;
         
         // 根据类型设置不同的战利品表
-        String modId = "brimedex";
         // Any type other than ROOM falls through to the boss loot table.
         if (type == TrialVaultType.ROOM) {
-            this.lootTable = ResourceLocation.fromNamespaceAndPath(modId, "chests/random_reward");
+            this.lootTable = ResourceLocation.fromNamespaceAndPath(RemainsCaveMod.MODID, "chests/random_reward");
         } else {
-            this.lootTable = ResourceLocation.fromNamespaceAndPath(modId, "chests/boss_reward");
+            this.lootTable = ResourceLocation.fromNamespaceAndPath(RemainsCaveMod.MODID, "chests/boss_reward");
         }
     }
     
     private void spawnActivateParticles() {
         if (level instanceof ServerLevel serverLevel) {
-            // 获取金库方块的朝向
-            Direction facing = getBlockState().getValue(TrialVaultBlock.FACING);
-            Vec3 particlePos = Vec3.atCenterOf(worldPosition).add(
-                facing.getStepX() * 0.5,
-                0.5,
-                facing.getStepZ() * 0.5
-            );
-            
             // Eight flame particles scattered within 0.4 blocks horizontally of the center, rising
-            // up to 0.8 above it; the facing-based particlePos is computed but not used for
-            // placement.
+            // up to 0.8 above it.
             for (int i = 0; i < 8; i++) {
                 double x = worldPosition.getX() + 0.5 + (level.random.nextDouble() - 0.5) * 0.8;
                 double y = worldPosition.getY() + 0.5 + level.random.nextDouble() * 0.8;
@@ -130,14 +120,6 @@ public class TrialVaultBlockEntity extends BlockEntity {
      */
     private void addActiveParticles() {
         if (level instanceof ServerLevel serverLevel) {
-            // 获取金库方块的朝向
-            Direction facing = getBlockState().getValue(TrialVaultBlock.FACING);
-            Vec3 particlePos = Vec3.atCenterOf(worldPosition).add(
-                facing.getStepX() * 0.5,
-                0.5,
-                facing.getStepZ() * 0.5
-            );
-            
             // 使用虚神方块粒子颜色（红色）
             Vector3f redColor = new Vector3f(0.898f, 0.314f, 0.314f); // #E55050
             
@@ -179,8 +161,8 @@ public class TrialVaultBlockEntity extends BlockEntity {
     }
     
     private static TrialVaultType getTypeFromBlock(BlockState state) {
-        if (state.getBlock() instanceof TrialVaultBlock) {
-            return ((TrialVaultBlock) state.getBlock()).getType();
+        if (state.getBlock() instanceof TrialVaultBlock vaultBlock) {
+            return vaultBlock.getType();
         }
         // Falls back to ROOM when the state belongs to some other block.
         return TrialVaultType.ROOM; // 默认值
