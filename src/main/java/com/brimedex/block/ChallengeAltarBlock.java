@@ -48,7 +48,7 @@ public class ChallengeAltarBlock extends Block implements EntityBlock {
             if (player.isShiftKeyDown()) {
                 // 潜行使用：切换到下一个挑战类型，并记为祭坛的预设类型
                 ChallengeType next = ChallengeType.values()[(type.ordinal() + 1) % ChallengeType.values().length];
-                level.setBlock(pos, state.setValue(TYPE, next), 3);
+                level.setBlock(pos, state.setValue(TYPE, next), Block.UPDATE_ALL);
                 altar.setPresetType(next);
                 return InteractionResult.SUCCESS;
             }

@@ -73,8 +73,8 @@ public class ChallengeCageBlock extends HorizontalDirectionalBlock implements En
                 // Each use with a crimson crystal flips the elite flag, so two uses bring it back
                 // to where it started.
                 boolean newElite = !state.getValue(IS_ELITE);
-                // Flag 3 sends block updates to neighbours and clients so the new state is shown.
-                level.setBlock(pos, state.setValue(IS_ELITE, newElite), 3);
+                // UPDATE_ALL sends block updates to neighbours and clients so the new state is shown.
+                level.setBlock(pos, state.setValue(IS_ELITE, newElite), Block.UPDATE_ALL);
 
                 // 消费物品
                 if (!player.getAbilities().instabuild) {

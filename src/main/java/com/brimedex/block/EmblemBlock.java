@@ -35,7 +35,7 @@ public class EmblemBlock extends Block implements EntityBlock {
     public @NotNull InteractionResult useWithoutItem(@NotNull BlockState state, Level level, @NotNull BlockPos pos, @NotNull Player player, @NotNull BlockHitResult hit) {
         if (!level.isClientSide) {
             boolean newActive = !state.getValue(ACTIVE);
-            level.setBlock(pos, state.setValue(ACTIVE, newActive), 3);
+            level.setBlock(pos, state.setValue(ACTIVE, newActive), Block.UPDATE_ALL);
             if (level.getBlockEntity(pos) instanceof EmblemBlockEntity emblem) {
                 emblem.onStateChanged(newActive);
             }

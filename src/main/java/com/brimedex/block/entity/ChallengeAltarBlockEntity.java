@@ -26,6 +26,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -144,7 +145,7 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
             BlockState newState = oldState.setValue(ChallengeAltarBlock.ACTIVE, active);
             // The ACTIVE state is only passed to sendBlockUpdated as the new state; this call
             // never writes it into the level.
-            level.sendBlockUpdated(worldPosition, oldState, newState, 3);
+            level.sendBlockUpdated(worldPosition, oldState, newState, Block.UPDATE_ALL);
 
             // ✅ 强制分块保存并同步方块实体数据到客户端
             LevelChunk chunk = level.getChunkAt(worldPosition);
@@ -181,7 +182,7 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
             state = level.getBlockState(worldPosition);
         }
         if (state != null && !state.getValue(ChallengeAltarBlock.OPEN)) {
-            level.setBlock(worldPosition, state.setValue(ChallengeAltarBlock.OPEN, true), 3);
+            level.setBlock(worldPosition, state.setValue(ChallengeAltarBlock.OPEN, true), Block.UPDATE_ALL);
         }
 
         if (level != null) {
@@ -252,10 +253,10 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
                     // sees the correct ACTIVE value.
                     if (state.getValue(ChallengeAltarBlock.ACTIVE)) {
                         state = state.setValue(ChallengeAltarBlock.ACTIVE, false);
-                        level.setBlock(worldPosition, state, 3);
+                        level.setBlock(worldPosition, state, Block.UPDATE_ALL);
                     }
                     if (state.getValue(ChallengeAltarBlock.OPEN)) {
-                        level.setBlock(worldPosition, state.setValue(ChallengeAltarBlock.OPEN, false), 3);
+                        level.setBlock(worldPosition, state.setValue(ChallengeAltarBlock.OPEN, false), Block.UPDATE_ALL);
                     }
                     level.playSound(null, worldPosition, SoundEvents.VAULT_CLOSE_SHUTTER, SoundSource.BLOCKS, 1.0F, 1.0F);
                     rewardSequenceActive = false;
@@ -288,7 +289,7 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
             boolean isActivated = altar.activeAltarPos != null && altar.activeAltarPos.equals(pos);
             boolean newActive = isActivated;
             if (state.getValue(ChallengeAltarBlock.ACTIVE) != newActive) {
-                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, newActive), 3);
+                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, newActive), Block.UPDATE_ALL);
             }
 
             if (altar.particleCooldown <= 0) {
@@ -309,7 +310,7 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
         // 冷却中
         if (altar.isOnCooldown()) {
             if (state.getValue(ChallengeAltarBlock.ACTIVE)) {
-                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, false), 3);
+                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, false), Block.UPDATE_ALL);
             }
             return;
         }
@@ -341,7 +342,7 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
 
             boolean currentActive = state.getValue(ChallengeAltarBlock.ACTIVE);
             if (anyPlayerNear != currentActive) {
-                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, anyPlayerNear), 3);
+                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, anyPlayerNear), Block.UPDATE_ALL);
                 if (anyPlayerNear) {
                     level.playSound(null, pos, SoundEvents.VAULT_ACTIVATE, SoundSource.BLOCKS, 1.0F, 1.0F);
                     // 玩家靠近时立即喷发一次火焰粒子

@@ -18,6 +18,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -126,7 +127,7 @@ public class SkeletonKingRemainsBlockEntity extends BlockEntity implements GeoBl
         level.addFreshEntity(king);
 
         // 残骸方块消失
-        level.setBlock(worldPosition, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(worldPosition, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         // 通知房间BOSS已激活
         if (!roomId.isEmpty()) {
@@ -176,8 +177,8 @@ public class SkeletonKingRemainsBlockEntity extends BlockEntity implements GeoBl
     private void syncToClient() {
         if (level != null && !level.isClientSide) {
             setChanged();
-            // Flag 3 both updates neighbours and sends the change to clients.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            // UPDATE_ALL both updates neighbours and sends the change to clients.
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
 
             // 强制发送方块实体更新数据包
             if (level instanceof ServerLevel serverLevel) {

@@ -15,6 +15,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -168,7 +169,7 @@ public class SkeletonKingSummonBlockEntity extends BlockEntity implements GeoBlo
         level.addFreshEntity(king);
 
         // 销毁方块
-        level.setBlock(worldPosition, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(worldPosition, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 
         // 通知房间BOSS已激活
         if (!roomId.isEmpty()) {
@@ -186,7 +187,7 @@ public class SkeletonKingSummonBlockEntity extends BlockEntity implements GeoBlo
     private void syncToClient() {
         if (level != null && !level.isClientSide) {
             setChanged();
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
 
             // 标记方块已变化，以便广播给客户端
             if (level instanceof ServerLevel serverLevel) {

@@ -14,6 +14,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -97,7 +98,7 @@ public class TombDoorBlockEntity extends BlockEntity implements GeoBlockEntity {
                 // The block may have been replaced since the timer started, so the collision
                 // property is set only if this is still a core block.
                 if (coreState.getBlock() instanceof TombDoorCoreBlock) {
-                    level.setBlock(pos, coreState.setValue(TombDoorCoreBlock.COLLISION_ENABLED, false), 3);
+                    level.setBlock(pos, coreState.setValue(TombDoorCoreBlock.COLLISION_ENABLED, false), Block.UPDATE_ALL);
                 }
             }
 
@@ -112,7 +113,7 @@ public class TombDoorBlockEntity extends BlockEntity implements GeoBlockEntity {
                 // still holds a TombDoorCoreBlock.
                 if (currentState.getValue(TombDoorCoreBlock.ONE_WAY)) {
                     BlockState newState = currentState.setValue(TombDoorCoreBlock.ONE_WAY, false);
-                    level.setBlock(pos, newState, 3);
+                    level.setBlock(pos, newState, Block.UPDATE_ALL);
                 }
             }
         }
@@ -130,7 +131,7 @@ public class TombDoorBlockEntity extends BlockEntity implements GeoBlockEntity {
             if (door.closeTimer == CLOSE_COLLISION_ENABLE_TICK) {
                 BlockState coreState = level.getBlockState(pos);
                 if (coreState.getBlock() instanceof TombDoorCoreBlock) {
-                    level.setBlock(pos, coreState.setValue(TombDoorCoreBlock.COLLISION_ENABLED, true), 3);
+                    level.setBlock(pos, coreState.setValue(TombDoorCoreBlock.COLLISION_ENABLED, true), Block.UPDATE_ALL);
                 }
             }
 
@@ -173,8 +174,8 @@ public class TombDoorBlockEntity extends BlockEntity implements GeoBlockEntity {
                 // 关门：碰撞关闭（人物可以穿过）
                 newState = newState.setValue(TombDoorCoreBlock.COLLISION_ENABLED, false);
             }
-            // Flag 3 updates neighbours and sends the new state to clients.
-            this.level.setBlock(this.worldPosition, newState, 3);
+            // UPDATE_ALL updates neighbours and sends the new state to clients.
+            this.level.setBlock(this.worldPosition, newState, Block.UPDATE_ALL);
         }
     }
 
@@ -254,8 +255,7 @@ public class TombDoorBlockEntity extends BlockEntity implements GeoBlockEntity {
                 // update on every load.
                 if (state.getValue(TombDoorCoreBlock.COLLISION_ENABLED) != correctCollision) {
                     this.level.setBlock(this.worldPosition,
-                            state.setValue(TombDoorCoreBlock.COLLISION_ENABLED, correctCollision),
-                            3);
+                            state.setValue(TombDoorCoreBlock.COLLISION_ENABLED, correctCollision), Block.UPDATE_ALL);
                 }
             }
         }

@@ -43,6 +43,7 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -358,9 +359,9 @@ public class TrialVaultBlockEntity extends BlockEntity {
      */
     private void syncToClient() {
         if (level != null && !level.isClientSide) {
-            // Flag 3 updates neighbours and sends the change to clients, which pushes a fresh
+            // UPDATE_ALL updates neighbours and sends the change to clients, which pushes a fresh
             // update tag with the new opened value.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
     
@@ -369,7 +370,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
             glowTicks--;
             if (glowTicks == 0 && level != null) {
                 // 确保客户端状态同步
-                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+                level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
             }
         }
     }
@@ -628,7 +629,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         BlockState state = getBlockState();
         if (state.getValue(TrialVaultBlock.VAULT_STATE) != TrialVaultBlock.VaultState.ACTIVE) {
             if (level != null) {
-                level.setBlock(worldPosition, state.setValue(TrialVaultBlock.VAULT_STATE, TrialVaultBlock.VaultState.ACTIVE), 3);
+                level.setBlock(worldPosition, state.setValue(TrialVaultBlock.VAULT_STATE, TrialVaultBlock.VaultState.ACTIVE), Block.UPDATE_ALL);
             }
         }
     }
@@ -637,7 +638,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         BlockState state = getBlockState();
         if (state.getValue(TrialVaultBlock.VAULT_STATE) != TrialVaultBlock.VaultState.EJECTING) {
             if (level != null) {
-                level.setBlock(worldPosition, state.setValue(TrialVaultBlock.VAULT_STATE, TrialVaultBlock.VaultState.EJECTING), 3);
+                level.setBlock(worldPosition, state.setValue(TrialVaultBlock.VAULT_STATE, TrialVaultBlock.VaultState.EJECTING), Block.UPDATE_ALL);
             }
         }
     }
@@ -646,7 +647,7 @@ public class TrialVaultBlockEntity extends BlockEntity {
         BlockState state = getBlockState();
         if (state.getValue(TrialVaultBlock.VAULT_STATE) != TrialVaultBlock.VaultState.INACTIVE) {
             if (level != null) {
-                level.setBlock(worldPosition, state.setValue(TrialVaultBlock.VAULT_STATE, TrialVaultBlock.VaultState.INACTIVE), 3);
+                level.setBlock(worldPosition, state.setValue(TrialVaultBlock.VAULT_STATE, TrialVaultBlock.VaultState.INACTIVE), Block.UPDATE_ALL);
             }
         }
     }
