@@ -81,7 +81,7 @@ public class ModBlocks {
             )
     );
 
-    // 2. 注册通用的 TrophyBlockEntity 类型
+    // 注册通用的 TrophyBlockEntity 类型
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TrophyBlockEntity>> TROPHY_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("trophy", () -> BlockEntityType.Builder.of(
                     TrophyBlockEntity::new,
@@ -91,7 +91,7 @@ public class ModBlocks {
                     SKELETON_WARRIOR_TROPHY.get()
             ).build(null));
 
-    // 1. 使用 TrialVaultBlock 注册“挑战奖励宝库”方块
+    // 使用 TrialVaultBlock 注册“挑战奖励宝库”方块
     public static final DeferredBlock<Block> ROOM_VAULT = BLOCKS.register(
             "room_vault",
             () -> new TrialVaultBlock(TrialVaultType.ROOM)
@@ -105,7 +105,7 @@ public class ModBlocks {
             () -> new TrialVaultBlock(TrialVaultType.BOSS)
     );
 
-    // 2. 注册一个专用于“挑战奖励宝库”的方块实体类型
+    // 注册一个专用于“挑战奖励宝库”的方块实体类型
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<TrialVaultBlockEntity>> TRIAL_VAULT_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("trial_vault", () ->
                     BlockEntityType.Builder.of(
@@ -133,13 +133,13 @@ public class ModBlocks {
             BLOCK_ENTITIES.register("tomb_door", () ->
                     BlockEntityType.Builder.of(TombDoorBlockEntity::new, TOMB_DOOR_CORE.get()).build(null));
 
-    // 4. 注册“骷髅王的召唤点”方块
+    // 注册“骷髅王的召唤点”方块
     public static final DeferredBlock<Block> SKELETON_KING_SUMMON = BLOCKS.register(
             "skeleton_king_summon",
             SkeletonKingSummonBlock::new
     );
 
-    // 5. 注册“骷髅王召唤点”的方块实体
+    // 注册“骷髅王召唤点”的方块实体
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<SkeletonKingSummonBlockEntity>> SKELETON_KING_SUMMON_BLOCK_ENTITY =
             BLOCK_ENTITIES.register("skeleton_king_summon", () ->
                     BlockEntityType.Builder.of(SkeletonKingSummonBlockEntity::new, SKELETON_KING_SUMMON.get()).build(null));

@@ -287,9 +287,8 @@ public class ChallengeAltarBlockEntity extends BlockEntity {
             // Only the altar whose own position matches activeAltarPos shows ACTIVE; the others in
             // the challenge show only dust.
             boolean isActivated = altar.activeAltarPos != null && altar.activeAltarPos.equals(pos);
-            boolean newActive = isActivated;
-            if (state.getValue(ChallengeAltarBlock.ACTIVE) != newActive) {
-                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, newActive), Block.UPDATE_ALL);
+            if (state.getValue(ChallengeAltarBlock.ACTIVE) != isActivated) {
+                level.setBlock(pos, state.setValue(ChallengeAltarBlock.ACTIVE, isActivated), Block.UPDATE_ALL);
             }
 
             if (altar.particleCooldown <= 0) {
