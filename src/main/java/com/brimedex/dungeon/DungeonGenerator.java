@@ -1,5 +1,9 @@
 package com.brimedex.dungeon;
 
+import com.brimedex.block.EmblemBlock;
+import com.brimedex.block.SkeletonKingRemainsBlock;
+import com.brimedex.block.SkeletonKingSummonBlock;
+import com.brimedex.block.TombDoorCoreBlock;
 import com.mojang.datafixers.util.Either;
 import com.brimedex.block.ChallengeAltarBlock;
 import com.brimedex.block.ChallengeCageBlock;
@@ -10,6 +14,7 @@ import com.brimedex.dungeon.room.RoomState;
 import com.brimedex.dungeon.tomb.ChallengeType;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +32,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -39,6 +45,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.JigsawBlock;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.TrialSpawnerBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.pools.SinglePoolElement;
 import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement;
@@ -344,8 +351,8 @@ public class DungeonGenerator {
                         for (BlockPlacement placement : transformed.data().blocks()) {
                             // Room emblem state follows the first emblem block found in this
                             // element; later emblems in the same element are ignored.
-                            if (placement.state().getBlock() instanceof com.brimedex.block.EmblemBlock) {
-                                boolean active = placement.state().getValue(com.brimedex.block.EmblemBlock.ACTIVE);
+                            if (placement.state().getBlock() instanceof EmblemBlock) {
+                                boolean active = placement.state().getValue(EmblemBlock.ACTIVE);
                                 if (active != roomState.isEmblemActive()) {
                                     roomState.setEmblemActive(active);
                                     roomManager.setDirty();
@@ -384,7 +391,7 @@ public class DungeonGenerator {
                 // Only the first palette is used, so templates with several palette variants
                 // always place the first one.
                 Object firstPalette = palettes.getFirst();
-                java.lang.reflect.Method blocksMethod = firstPalette.getClass().getMethod("blocks");
+                Method blocksMethod = firstPalette.getClass().getMethod("blocks");
                 @SuppressWarnings("unchecked")
                 List<StructureTemplate.StructureBlockInfo> blockInfoList = (List<StructureTemplate.StructureBlockInfo>) blocksMethod.invoke(firstPalette);
 
@@ -473,24 +480,24 @@ public class DungeonGenerator {
 
             // Blocks that need to know their room get a RoomId tag. A null roomId leaves them
             // untagged and unregistered.
-            if (roomId != null && (transformedState.getBlock() instanceof com.brimedex.block.SkeletonKingSummonBlock
-                    || transformedState.getBlock() instanceof com.brimedex.block.SkeletonKingRemainsBlock
-                    || transformedState.getBlock() instanceof com.brimedex.block.TombDoorCoreBlock)) {
+            if (roomId != null && (transformedState.getBlock() instanceof SkeletonKingSummonBlock
+                    || transformedState.getBlock() instanceof SkeletonKingRemainsBlock
+                    || transformedState.getBlock() instanceof TombDoorCoreBlock)) {
                 if (nbt == null) nbt = new CompoundTag();
                 nbt.putString("RoomId", roomId);
             }
-            if (transformedState.getBlock() instanceof com.brimedex.block.EmblemBlock && roomId != null) {
+            if (transformedState.getBlock() instanceof EmblemBlock && roomId != null) {
                 if (nbt == null) nbt = new CompoundTag();
                 nbt.putString("RoomId", roomId);
             }
 
-            if (transformedState.getBlock() instanceof com.brimedex.block.TombDoorCoreBlock && roomId != null) {
+            if (transformedState.getBlock() instanceof TombDoorCoreBlock && roomId != null) {
                 if (nbt == null) nbt = new CompoundTag();
                 nbt.putString("RoomId", roomId);
                 RoomManager.get(level).registerDoor(roomId, worldBlockPos);
             }
 
-            if (transformedState.getBlock() instanceof com.brimedex.block.ChallengeCageBlock) {
+            if (transformedState.getBlock() instanceof ChallengeCageBlock) {
                 boolean elite = transformedState.getValue(ChallengeCageBlock.IS_ELITE);
                 if (roomId != null) {
                     if (elite) {
@@ -512,7 +519,7 @@ public class DungeonGenerator {
 
             // Rebuilt from the template NBT, so any earlier RoomId tag on this block is discarded.
             // The eject loot table list is replaced outright, not appended to.
-            if (transformedState.getBlock() instanceof net.minecraft.world.level.block.TrialSpawnerBlock) {
+            if (transformedState.getBlock() instanceof TrialSpawnerBlock) {
                 // Use the original NBT (before we modified 'nbt'), if any
                 CompoundTag existingNbt = bp.nbt() != null ? bp.nbt().copy() : new CompoundTag();
                 if (!existingNbt.contains("normal_config")) {
@@ -670,14 +677,14 @@ public class DungeonGenerator {
     @Nullable
     private SinglePoolElement createElementFromStructure(ResourceLocation structureId) {
         if (structureId == null) return null;
-        net.minecraft.core.Registry<net.minecraft.world.level.levelgen.structure.templatesystem.StructureProcessorList> processorRegistry =
-                level.registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.PROCESSOR_LIST);
+        Registry<StructureProcessorList> processorRegistry =
+                level.registryAccess().registryOrThrow(Registries.PROCESSOR_LIST);
         Holder<StructureProcessorList> emptyProcessorHolder = processorRegistry.getHolder(ResourceLocation.parse("minecraft:empty"))
                 .orElseThrow(() -> new RuntimeException("Missing minecraft:empty processor list"));
-        net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool.Projection projection =
-                net.minecraft.world.level.levelgen.structure.pools.StructureTemplatePool.Projection.RIGID;
-        net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement element =
-                net.minecraft.world.level.levelgen.structure.pools.StructurePoolElement.single(
+        StructureTemplatePool.Projection projection =
+                StructureTemplatePool.Projection.RIGID;
+        StructurePoolElement element =
+                StructurePoolElement.single(
                         structureId.toString(), emptyProcessorHolder, LiquidSettings.APPLY_WATERLOGGING
                 ).apply(projection);
         if (element instanceof SinglePoolElement single) {
@@ -728,8 +735,8 @@ public class DungeonGenerator {
     @Nullable
     private SinglePoolElement pickRandomTemplate(ResourceLocation poolId) {
         if (poolId == null) return null;
-        net.minecraft.core.Registry<StructureTemplatePool> registry =
-                level.registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.TEMPLATE_POOL);
+        Registry<StructureTemplatePool> registry =
+                level.registryAccess().registryOrThrow(Registries.TEMPLATE_POOL);
         StructureTemplatePool pool = registry.get(poolId);
         if (pool == null) {
             return null;
@@ -790,7 +797,7 @@ public class DungeonGenerator {
         return rotation.rotate(facing);
     }
 
-    private record PlacementResult(BlockPos pos, Rotation rotation, net.minecraft.world.level.block.Mirror mirror) {}
+    private record PlacementResult(BlockPos pos, Rotation rotation, Mirror mirror) {}
 
 
 }

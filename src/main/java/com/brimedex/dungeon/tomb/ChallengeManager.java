@@ -74,17 +74,17 @@ public class ChallengeManager extends SavedData {
         System.out.println("forceCleanup called for " + level.dimension().location());
         
         // 清除所有标记为挑战怪物的实体
-        java.util.List<net.minecraft.world.entity.Entity> toRemove = new java.util.ArrayList<>();
+        List<Entity> toRemove = new ArrayList<>();
         // Any entity whose persistent data has "RoomId" is treated as a challenge mob, whichever
         // room it belongs to. Removal is done in a second pass so the entity collection is not
         // changed while it is being iterated.
-        for (net.minecraft.world.entity.Entity entity : level.getEntities().getAll()) {
+        for (Entity entity : level.getEntities().getAll()) {
             if (entity.getPersistentData().contains("RoomId")) {
                 toRemove.add(entity);
                 cleaned = true;
             }
         }
-        for (net.minecraft.world.entity.Entity entity : toRemove) {
+        for (Entity entity : toRemove) {
             entity.discard();
         }
         
@@ -104,9 +104,9 @@ public class ChallengeManager extends SavedData {
     private void repairDoorStates(ServerLevel level) {
         RoomManager roomManager = RoomManager.get(level);
         // 使用房间表的副本
-        Map<String, com.brimedex.dungeon.room.RoomState> roomsCopy = new HashMap<>(roomManager.getRooms());
+        Map<String, RoomState> roomsCopy = new HashMap<>(roomManager.getRooms());
 
-        for (Map.Entry<String, com.brimedex.dungeon.room.RoomState> entry : roomsCopy.entrySet()) {
+        for (Map.Entry<String, RoomState> entry : roomsCopy.entrySet()) {
             String roomId = entry.getKey();
             
             // 检查房间是否注册为挑战房（即拥有祭坛）
@@ -114,7 +114,7 @@ public class ChallengeManager extends SavedData {
             List<BlockPos> altars = roomManager.getAltars(roomId);
             if (altars.isEmpty()) continue;
 
-            com.brimedex.dungeon.room.RoomState state = entry.getValue();
+            RoomState state = entry.getValue();
             
             boolean shouldLock = isChallengeActive(roomId);
             
@@ -160,9 +160,9 @@ public class ChallengeManager extends SavedData {
      */
     private void repairAltarStates(ServerLevel level) {
         RoomManager roomManager = RoomManager.get(level);
-        Map<String, com.brimedex.dungeon.room.RoomState> roomsCopy = new HashMap<>(roomManager.getRooms());
+        Map<String, RoomState> roomsCopy = new HashMap<>(roomManager.getRooms());
 
-        for (Map.Entry<String, com.brimedex.dungeon.room.RoomState> entry : roomsCopy.entrySet()) {
+        for (Map.Entry<String, RoomState> entry : roomsCopy.entrySet()) {
             String roomId = entry.getKey();
             
             // 获取该房间的挑战
@@ -174,7 +174,7 @@ public class ChallengeManager extends SavedData {
             if (altars == null || altars.isEmpty()) continue;
             
             for (BlockPos pos : altars) {
-                if (level.getBlockEntity(pos) instanceof com.brimedex.block.entity.ChallengeAltarBlockEntity altar) {
+                if (level.getBlockEntity(pos) instanceof ChallengeAltarBlockEntity altar) {
                     if (!hasActiveChallenge && altar.isChallengeActive()) {
                         // 没有激活的挑战但祭坛处于激活状态，重置祭坛
                         altar.setChallengeActive(false, ChallengeType.NONE, null);
@@ -247,7 +247,7 @@ public class ChallengeManager extends SavedData {
         // Used without a null check here, unlike repairAltarStates.
         List<BlockPos> altars = roomManager.getAltars(roomId);
         for (BlockPos pos : altars) {
-            if (level.getBlockEntity(pos) instanceof com.brimedex.block.entity.ChallengeAltarBlockEntity altar) {
+            if (level.getBlockEntity(pos) instanceof ChallengeAltarBlockEntity altar) {
                 altar.setChallengeActive(true, type, altarPos);
             }
         }
