@@ -3,6 +3,7 @@ package com.brimedex.dungeon;
 import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.apache.logging.log4j.LogManager;
@@ -37,8 +38,8 @@ public class BatchPlacer {
         int blockEnd = Math.min(blockIndex + batchSize, blocks.size());
         for (int i = blockIndex; i < blockEnd; i++) {
             BlockPlacement bp = blocks.get(i);
-            // Flag 3 makes setBlock notify neighbours and send the change to clients.
-            level.setBlock(bp.pos(), bp.state(), 3);
+            // UPDATE_ALL makes setBlock notify neighbours and send the change to clients.
+            level.setBlock(bp.pos(), bp.state(), Block.UPDATE_ALL);
             if (bp.nbt() != null) {
                 // The block entity exists only after setBlock, so its saved data can be applied
                 // only after the block is placed.

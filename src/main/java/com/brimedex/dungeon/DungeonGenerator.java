@@ -36,6 +36,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -417,9 +418,8 @@ public class DungeonGenerator {
                 List<JigsawInfo> jigsaws = new ArrayList<>(jigsawBlocks.size());
                 for (StructureTemplate.StructureBlockInfo info : jigsawBlocks) {
                     CompoundTag nbt = info.nbt();
-                    // Tag type 8 is a string; jigsaws without a string name cannot be linked and
-                    // are dropped.
-                    if (nbt != null && nbt.contains("name", 8)) {
+                    // Jigsaws without a string name cannot be linked and are dropped.
+                    if (nbt != null && nbt.contains("name", Tag.TAG_STRING)) {
                         String name = nbt.getString("name");
                         Direction facing = getFacingFromInfo(info);
                         String finalState = nbt.getString("final_state");
@@ -757,7 +757,7 @@ public class DungeonGenerator {
         List<StructureTemplate.StructureBlockInfo> jigsaws = getShuffledJigsaws(element);
         for (StructureTemplate.StructureBlockInfo info : jigsaws) {
             CompoundTag nbt = info.nbt();
-            if (nbt != null && nbt.contains("name", 8)) {
+            if (nbt != null && nbt.contains("name", Tag.TAG_STRING)) {
                 String nbtName = nbt.getString("name");
                 if (name.equals(nbtName)) {
                     Direction facing = getFacingFromInfo(info);
@@ -777,16 +777,16 @@ public class DungeonGenerator {
     }
 
     /**
-     * Facing is read from NBT, as either a name or a 3D index (tag type 3 is int). An unknown name
+     * Facing is read from NBT, as either a name or a 3D index. An unknown name
      * or a missing tag falls back to the block state's front facing.
      */
     private Direction getFacingFromInfo(StructureTemplate.StructureBlockInfo info) {
         CompoundTag nbt = info.nbt();
         if (nbt != null) {
-            if (nbt.contains("facing", 8)) {
+            if (nbt.contains("facing", Tag.TAG_STRING)) {
                 Direction dir = Direction.byName(nbt.getString("facing"));
                 if (dir != null) return dir;
-            } else if (nbt.contains("facing", 3)) {
+            } else if (nbt.contains("facing", Tag.TAG_INT)) {
                 return Direction.from3DDataValue(nbt.getInt("facing"));
             }
         }

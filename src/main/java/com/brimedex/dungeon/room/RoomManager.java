@@ -28,6 +28,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -659,9 +660,9 @@ public class RoomManager extends SavedData {
         // 1. 直接改底层 BlockState 的 LOCKED 属性
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() instanceof TombDoorCoreBlock) {
-            // Flag 3 updates neighbours and sends the change to clients. The door block entity is
+            // UPDATE_ALL updates neighbours and sends the change to clients. The door block entity is
             // read after this, once the new state is in place.
-            level.setBlock(pos, state.setValue(TombDoorCoreBlock.LOCKED, lock), 3);
+            level.setBlock(pos, state.setValue(TombDoorCoreBlock.LOCKED, lock), Block.UPDATE_ALL);
 
             // 2. 如果 BE 存在，同步 BE 的开关状态
             if (level.getBlockEntity(pos) instanceof TombDoorBlockEntity doorBE) {

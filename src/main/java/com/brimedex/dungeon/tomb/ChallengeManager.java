@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -185,12 +186,12 @@ public class ChallengeManager extends SavedData {
     }
 
     /**
-     * Entries are read as compound tags (type id 10). A missing roomId reads as the empty string.
+     * Entries are read as compound tags. A missing roomId reads as the empty string.
      * A later duplicate id overwrites the earlier one.
      */
     public static ChallengeManager load(CompoundTag tag, HolderLookup.Provider registries) {
         ChallengeManager manager = new ChallengeManager();
-        ListTag list = tag.getList("challenges", 10);
+        ListTag list = tag.getList("challenges", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag ct = list.getCompound(i);
             String roomId = ct.getString("roomId");

@@ -25,6 +25,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
@@ -41,6 +42,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -518,8 +520,8 @@ public class RoomChallenge {
     private void setCageActive(ServerLevel level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
         if (state.getBlock() instanceof ChallengeCageBlock && !state.getValue(ChallengeCageBlock.ACTIVE)) {
-            // Flag 3 sends the block change to clients as well as updating neighbours.
-            level.setBlock(pos, state.setValue(ChallengeCageBlock.ACTIVE, true), 3);
+            // UPDATE_ALL sends the block change to clients as well as updating neighbours.
+            level.setBlock(pos, state.setValue(ChallengeCageBlock.ACTIVE, true), Block.UPDATE_ALL);
             level.playSound(null, pos, SoundEvents.TRIAL_SPAWNER_OPEN_SHUTTER, SoundSource.BLOCKS, 1.0F, 1.0F);
             activeCageStartTime.put(pos, level.getGameTime());
 
@@ -611,7 +613,7 @@ public class RoomChallenge {
             preset = altar.getPresetType();
         }
         level.setBlock(altarPos, level.getBlockState(altarPos)
-                .setValue(ChallengeAltarBlock.TYPE, preset), 3);
+                .setValue(ChallengeAltarBlock.TYPE, preset), Block.UPDATE_ALL);
         RoomManager.get(level).deactivateBoss(roomId,level);                //取消BOSS条及相关同步
         ChallengeManager.get(level).removeChallenge(roomId);
         // 发送清除包给房间内所有玩家
@@ -638,7 +640,7 @@ public class RoomChallenge {
             preset = altar.getPresetType();
         }
         level.setBlock(altarPos, level.getBlockState(altarPos)
-                .setValue(ChallengeAltarBlock.TYPE, preset), 3);
+                .setValue(ChallengeAltarBlock.TYPE, preset), Block.UPDATE_ALL);
         RoomManager.get(level).deactivateBoss(roomId,level);                //取消BOSS条及相关同步
         ChallengeManager.get(level).removeChallenge(roomId);
         // 发送清除包给房间内所有玩家
@@ -710,8 +712,7 @@ public class RoomChallenge {
         this.toSpawnNormal = tag.getInt("toSpawnNormal");
         this.waveStartTime = tag.getLong("waveStartTime");
         this.lastSpawnTime = tag.getLong("lastSpawnTime");
-        // 3 is the NBT type id for int tags.
-        ListTag usedList = tag.getList("usedEliteIndices", 3);
+        ListTag usedList = tag.getList("usedEliteIndices", Tag.TAG_INT);
         usedEliteIndices.clear();
         for (int i = 0; i < usedList.size(); i++) {
             usedEliteIndices.add(usedList.getInt(i));
