@@ -1,17 +1,16 @@
 package com.brimedex.dungeon;
 
+import com.mojang.datafixers.util.Either;
+import com.brimedex.block.ChallengeAltarBlock;
+import com.brimedex.block.ChallengeCageBlock;
 import com.brimedex.block.EmblemBlock;
 import com.brimedex.block.SkeletonKingRemainsBlock;
 import com.brimedex.block.SkeletonKingSummonBlock;
 import com.brimedex.block.TombDoorCoreBlock;
-import com.mojang.datafixers.util.Either;
-import com.brimedex.block.ChallengeAltarBlock;
-import com.brimedex.block.ChallengeCageBlock;
 import com.brimedex.dungeon.config.DungeonRoutineConfig;
 import com.brimedex.dungeon.config.RoutineStep;
 import com.brimedex.dungeon.room.RoomManager;
 import com.brimedex.dungeon.room.RoomState;
-import com.brimedex.dungeon.tomb.ChallengeType;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -509,7 +508,6 @@ public class DungeonGenerator {
             }
 
             if (transformedState.getBlock() instanceof ChallengeAltarBlock) {
-                ChallengeType type = transformedState.getValue(ChallengeAltarBlock.TYPE);
                 if (roomId != null) {
                     if (nbt == null) nbt = new CompoundTag();
                     nbt.putString("RoomId", roomId);
