@@ -10,6 +10,9 @@ import com.brimedex.util.ConfigHelper;
 
 import java.util.Objects;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.BlockParticleOption;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -28,6 +31,7 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.NotNull;
@@ -269,11 +273,11 @@ public class SkeletonWarriorEntity extends Monster implements GeoEntity, AuraBea
                 if (particleTick >= 1) {
                     particleTick = 0;
 
-                    net.minecraft.core.BlockPos belowPos = this.blockPosition().below();
-                    net.minecraft.world.level.block.state.BlockState belowState = this.level().getBlockState(belowPos);
+                    BlockPos belowPos = this.blockPosition().below();
+                    BlockState belowState = this.level().getBlockState(belowPos);
 
                     this.level().addParticle(
-                            new net.minecraft.core.particles.BlockParticleOption(net.minecraft.core.particles.ParticleTypes.BLOCK, belowState),
+                            new BlockParticleOption(ParticleTypes.BLOCK, belowState),
                             this.getX(), this.getY() + 0.1D, this.getZ(),
                             (this.random.nextDouble() - 0.5D) * 0.3D,
                             this.random.nextDouble() * 0.2D,

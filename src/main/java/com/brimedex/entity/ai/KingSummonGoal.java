@@ -1,5 +1,6 @@
 package com.brimedex.entity.ai;
 
+import com.brimedex.config.RemainsCaveConfig;
 import com.brimedex.entity.ModEntities;
 import com.brimedex.entity.SkeletonArcherEntity;
 import com.brimedex.entity.SkeletonKingEntity;
@@ -19,6 +20,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -65,9 +67,9 @@ public class KingSummonGoal extends Goal {
 
     private int getMaxSummons() {
         if (king.isEnraged()) {
-            return com.brimedex.config.RemainsCaveConfig.COMMON.summonMaxCountEnraged.get();
+            return RemainsCaveConfig.COMMON.summonMaxCountEnraged.get();
         } else {
-            return com.brimedex.config.RemainsCaveConfig.COMMON.summonMaxCount.get();
+            return RemainsCaveConfig.COMMON.summonMaxCount.get();
         }
     }
 
@@ -154,7 +156,7 @@ public class KingSummonGoal extends Goal {
     }
 
     private int getCurrentCooldown() {
-        int baseCooldown = com.brimedex.config.RemainsCaveConfig.COMMON.summonCooldown.get();
+        int baseCooldown = RemainsCaveConfig.COMMON.summonCooldown.get();
         if (king.isEnraged()) {
             // Truncates toward zero, e.g. a base of 50 gives 37.
             return (int) (baseCooldown * 0.75); // —25% в режиме ярости
@@ -204,9 +206,9 @@ public class KingSummonGoal extends Goal {
             BlockPos groundPos = pos.below();
             BlockState groundState = level.getBlockState(groundPos);
 
-            boolean isSuitable = groundState.is(net.minecraft.world.level.block.Blocks.COARSE_DIRT) || 
-                               groundState.is(net.minecraft.world.level.block.Blocks.GRASS_BLOCK) || 
-                               groundState.is(net.minecraft.world.level.block.Blocks.DIRT);
+            boolean isSuitable = groundState.is(Blocks.COARSE_DIRT) || 
+                               groundState.is(Blocks.GRASS_BLOCK) || 
+                               groundState.is(Blocks.DIRT);
             
             if (level.isEmptyBlock(pos) && level.isEmptyBlock(pos.above()) && 
                 (occupiedPositions == null || !occupiedPositions.contains(pos)) &&
@@ -300,15 +302,15 @@ public class KingSummonGoal extends Goal {
         int existing = getCurrentSummonCount(); 
         int max = this.getMaxSummons();
         int wanted = king.isEnraged() ? 
-            com.brimedex.config.RemainsCaveConfig.COMMON.summonWantedCountEnraged.get() :
-            com.brimedex.config.RemainsCaveConfig.COMMON.summonWantedCount.get();
+            RemainsCaveConfig.COMMON.summonWantedCountEnraged.get() :
+            RemainsCaveConfig.COMMON.summonWantedCount.get();
             
         // Spawns at most wanted, never below 0. For example, max 6 with 4 existing and wanted 3
         // gives 2.
         int canSummon = max - existing;
         canSummon = Math.min(wanted, Math.max(0, canSummon));
         // Read but not passed to position search, which uses its own fixed radius.
-        double radius = com.brimedex.config.RemainsCaveConfig.COMMON.summonRadius.get();
+        double radius = RemainsCaveConfig.COMMON.summonRadius.get();
         
         // One type is chosen per wave, so all minions in a wave share it.
         EntityType<? extends Mob> type = getMissingType();
@@ -354,7 +356,7 @@ public class KingSummonGoal extends Goal {
             else if (e instanceof SkeletonWarlockEntity) warlock++;
         }
         int min = Math.min(warrior, Math.min(archer, warlock));
-        java.util.List<EntityType<? extends Mob>> candidates = new java.util.ArrayList<>();
+        List<EntityType<? extends Mob>> candidates = new ArrayList<>();
         if (warrior == min) candidates.add(ModEntities.SKELETON_WARRIOR.get());
         if (archer == min) candidates.add(ModEntities.SKELETON_ARCHER.get());
         if (warlock == min) candidates.add(ModEntities.SKELETON_WARLOCK.get());

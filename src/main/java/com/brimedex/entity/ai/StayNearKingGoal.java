@@ -6,6 +6,7 @@ import java.util.EnumSet;
 
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
+import net.minecraft.world.entity.ai.targeting.TargetingConditions;
 
 public class StayNearKingGoal extends Goal {
     private final Mob mob;
@@ -28,7 +29,7 @@ public class StayNearKingGoal extends Goal {
         // Ищем короля рядом раз в 2-3 секунды
         if (--findKingTimer <= 0) {
             findKingTimer = 40 + mob.getRandom().nextInt(20); // 40-59 тиков
-            king = mob.level().getNearestEntity(SkeletonKingEntity.class, net.minecraft.world.entity.ai.targeting.TargetingConditions.forNonCombat().range(32), mob, mob.getX(), mob.getY(), mob.getZ(), mob.getBoundingBox().inflate(32));
+            king = mob.level().getNearestEntity(SkeletonKingEntity.class, TargetingConditions.forNonCombat().range(32), mob, mob.getX(), mob.getY(), mob.getZ(), mob.getBoundingBox().inflate(32));
         }
         if (king == null || !king.isAlive()) return false;
         double distSq = mob.distanceToSqr(king);
