@@ -209,8 +209,8 @@ public class SkeletonKingEntity extends Monster implements GeoEntity {
             if (remainsFacing != null) {
                 state = state.setValue(SkeletonKingRemainsBlock.FACING, remainsFacing);
             }
-            // Flag 3 updates neighbours and sends the change to clients.
-            this.level().setBlock(remainsPos, state, 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            this.level().setBlock(remainsPos, state, Block.UPDATE_ALL);
             
             if (!this.roomId.isEmpty()) {
                 BlockEntity be = this.level().getBlockEntity(remainsPos);
@@ -236,7 +236,7 @@ public class SkeletonKingEntity extends Monster implements GeoEntity {
             if (summonBlockFacing != null) {
                 state = state.setValue(SkeletonKingSummonBlock.FACING, summonBlockFacing);
             }
-            this.level().setBlock(summonBlockPos, state, 3);
+            this.level().setBlock(summonBlockPos, state, Block.UPDATE_ALL);
             
             if (!this.roomId.isEmpty()) {
                 BlockEntity be = this.level().getBlockEntity(summonBlockPos);
@@ -367,7 +367,7 @@ public class SkeletonKingEntity extends Monster implements GeoEntity {
                 float yaw = lockedYaw;
                 Direction facing = Direction.fromYRot(yaw);
                 BlockState state = ModBlocks.SKELETON_KING_REMAINS.get().defaultBlockState().setValue(SkeletonKingRemainsBlock.FACING, facing);
-                this.level().setBlock(deathPos, state, 3);
+                this.level().setBlock(deathPos, state, Block.UPDATE_ALL);
                 if (!roomId.isEmpty()) {
                     BlockEntity be = this.level().getBlockEntity(deathPos);
                     if (be instanceof SkeletonKingRemainsBlockEntity remainsBE) {
