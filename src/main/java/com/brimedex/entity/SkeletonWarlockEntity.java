@@ -410,7 +410,7 @@ public class SkeletonWarlockEntity extends Monster implements GeoEntity, AuraBea
         // A creative-mode player can't be harmed, so the target and revenge target are dropped
         // before super.tick(). Otherwise the goals would start casting runes at that player this
         // tick.
-        if (!this.level().isClientSide && this.getTarget() instanceof Player p && p.isCreative()) { this.setTarget((LivingEntity)null); this.setLastHurtByMob((LivingEntity)null); }
+        if (!this.level().isClientSide && this.getTarget() instanceof Player p && p.isCreative()) { this.setTarget(null); this.setLastHurtByMob(null); }
         super.tick();
         if (!this.level().isClientSide) {
             // The flag is cleared on the same tick the timer hits zero. From then on,
@@ -442,10 +442,10 @@ public class SkeletonWarlockEntity extends Monster implements GeoEntity, AuraBea
         }
 
         if (this.level().isClientSide) {
-            boolean clientServerSummon = this.entityData.get(DATA_IS_SUMMONING);
+            boolean summoningFlag = this.entityData.get(DATA_IS_SUMMONING);
 
             // Trigger the summon animation on spawn
-            if (!hasPlayedSummonAnim && clientServerSummon) {
+            if (!hasPlayedSummonAnim && summoningFlag) {
                 this.triggerAnim("controller", "summon");
                 hasPlayedSummonAnim = true;
             }
@@ -453,7 +453,11 @@ public class SkeletonWarlockEntity extends Monster implements GeoEntity, AuraBea
             if (isSummoning()) {
                 // With this check, one block particle of the block under the warlock spawns every
                 // tick of the summon.
-                particleTick++; if (particleTick >= 1) { particleTick = 0; var pos = this.blockPosition().below(); var state = this.level().getBlockState(pos);
+                particleTick++;
+                if (particleTick >= 1) {
+                    particleTick = 0;
+                    var pos = this.blockPosition().below();
+                    var state = this.level().getBlockState(pos);
                     this.level().addParticle(new BlockParticleOption(ParticleTypes.BLOCK, state), this.getX(), this.getY() + 0.1, this.getZ(), (random.nextDouble() - 0.5) * 0.3, random.nextDouble() * 0.2, (random.nextDouble() - 0.5) * 0.3);
                 }
             }
