@@ -12,11 +12,11 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  * Holds the registered attribute; it must be attached to the mod bus with the other registers.
  */
 public class ModAttributes {
-    // 1. 创建一个注册器，专门用于注册“属性”
+    // 创建一个注册器，专门用于注册“属性”
     public static final DeferredRegister<Attribute> ATTRIBUTES =
             DeferredRegister.create(Registries.ATTRIBUTE, RemainsCaveMod.MODID);
 
-    // 2. 注册你的“抗亡灵”属性
+    // 注册你的“抗亡灵”属性
     public static final DeferredHolder<Attribute, Attribute> SMITE_RESISTANCE = ATTRIBUTES.register(
             "smite_resistance",
             () -> new RangedAttribute(
