@@ -65,7 +65,8 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
         // show the pulled pose or an arrow.
         this.currentPlayer = Minecraft.getInstance().player;
 
-        boolean isUsing = false;
+        // Whether this particular stack is the one being drawn
+        boolean isPulling = false;
         this.currentArrowStack = ItemStack.EMPTY;
 
         if (currentPlayer != null && currentPlayer.isUsingItem()) {
@@ -78,7 +79,7 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
 
                 // Long.MAX_VALUE is treated as "no id", so a stack without one never matches.
                 if (renderedId != Long.MAX_VALUE && usingId == renderedId) {
-                    isUsing = true;
+                    isPulling = true;
                     ItemStack quiverArrow = getArrowFromQuiver(currentPlayer);
                     if (!quiverArrow.isEmpty()) {
                         this.currentArrowStack = quiverArrow;
@@ -90,9 +91,6 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
                 }
             }
         }
-
-        // Whether this particular stack is the one being drawn
-        final boolean isPulling = isUsing;
 
         poseStack.pushPose();
 
@@ -306,7 +304,6 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
         ResourceLocation registryName = arrowStack.getItem().builtInRegistryHolder().key().location();
         String namespace = registryName.getNamespace();
         String path = registryName.getPath();
-        String textureFolder = namespace;
-        return ResourceLocation.parse(namespace + ":textures/item/arrow/" + textureFolder + "_" + path.replace('/', '_') + ".png");
+        return ResourceLocation.parse(namespace + ":textures/item/arrow/" + namespace + "_" + path.replace('/', '_') + ".png");
     }
 }
