@@ -65,10 +65,8 @@ public class ChallengeOverlayRenderer {
         int screenWidth = mc.getWindow().getGuiScaledWidth();
         int screenHeight = mc.getWindow().getGuiScaledHeight();
 
-        // Precomputed scaled size, 128 and 160 times 1.25; these must change along with
-        // BASE_WIDTH, BASE_HEIGHT or SCALE.
-        int scaledWidth = 160;
-        int scaledHeight = 200;
+        int scaledWidth = (int) (BASE_WIDTH * SCALE);
+        int scaledHeight = (int) (BASE_HEIGHT * SCALE);
         int x = (screenWidth - scaledWidth) / 2;
         // Centered, then lifted 20 GUI pixels above the middle.
         int y = (screenHeight - scaledHeight) / 2 - 20;

@@ -56,7 +56,7 @@ public class KingsAuraRenderLayer<T extends LivingEntity & GeoAnimatable & AuraB
         poseStack.mulPose(Axis.YP.rotationDegrees(angle));
 
         // 3. 上下浮动
-        float floatOffset = (float) ((float) Math.sin((animatable.level().getGameTime() + partialTick) * 0.2) * 0.1);
+        float floatOffset = (float) (Math.sin((animatable.level().getGameTime() + partialTick) * 0.2) * 0.1);
         // Bobs by up to 0.1 blocks either way. At 0.2 radians per tick one cycle takes about 31
         // ticks.
         poseStack.translate(0, floatOffset, 0);
