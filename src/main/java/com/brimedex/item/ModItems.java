@@ -213,16 +213,16 @@ public class ModItems {
      */
     private static ItemAttributeModifiers createPauldronModifiers() {
         ResourceLocation armorId = ResourceLocation.fromNamespaceAndPath("brimedex", "bone_pauldron_armor");
-        ResourceLocation armorModid = ResourceLocation.fromNamespaceAndPath("brimedex", "bone_pauldron_armor_mul");
+        ResourceLocation armorMultiplierId = ResourceLocation.fromNamespaceAndPath("brimedex", "bone_pauldron_armor_mul");
         ResourceLocation toughnessId = ResourceLocation.fromNamespaceAndPath("brimedex", "bone_pauldron_toughness");
         AttributeModifier armorMod = new AttributeModifier(armorId, 3, AttributeModifier.Operation.ADD_VALUE);
-        AttributeModifier armorModmul = new AttributeModifier(armorModid, 0.03, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
+        AttributeModifier armorMultiplierMod = new AttributeModifier(armorMultiplierId, 0.03, AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL);
 
         AttributeModifier toughnessMod = new AttributeModifier(toughnessId, 3.0, AttributeModifier.Operation.ADD_VALUE);
 
         return ItemAttributeModifiers.builder()
                 .add(Attributes.ARMOR, armorMod, EquipmentSlotGroup.OFFHAND)
-                .add(Attributes.ARMOR,armorModmul, EquipmentSlotGroup.OFFHAND)
+                .add(Attributes.ARMOR, armorMultiplierMod, EquipmentSlotGroup.OFFHAND)
                 .add(Attributes.ARMOR_TOUGHNESS, toughnessMod, EquipmentSlotGroup.OFFHAND)
                 .build();
     }

@@ -188,7 +188,7 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
                             // colour.
                             int defaultColor = 0xFFFFFFFF;
                             int potionColor = defaultColor;
-                            PotionContents potionContents = arrowStack.get(net.minecraft.core.component.DataComponents.POTION_CONTENTS);
+                            PotionContents potionContents = arrowStack.get(DataComponents.POTION_CONTENTS);
                             if (potionContents != null) potionColor = potionContents.getColor();
 
                             RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
@@ -257,7 +257,7 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
 
         int defaultColor = 0xFFFFFFFF;
         int potionColor = defaultColor;
-        PotionContents potionContents = arrowStack.get(net.minecraft.core.component.DataComponents.POTION_CONTENTS);
+        PotionContents potionContents = arrowStack.get(DataComponents.POTION_CONTENTS);
         if (potionContents != null) potionColor = potionContents.getColor();
 
         RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
