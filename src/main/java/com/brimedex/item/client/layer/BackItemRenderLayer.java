@@ -7,7 +7,6 @@ import com.brimedex.item.client.TombQuiverArmorRenderer;
 import com.brimedex.item.custom.BonePauldronItem;
 import com.brimedex.item.custom.TombQuiverItem;
 
-import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -78,7 +77,7 @@ public class BackItemRenderLayer extends RenderLayer<AbstractClientPlayer, Playe
         // animatable set here.
         quiverRenderer.prepForRender(player, offhand,
                 EquipmentSlot.OFFHAND,
-                (HumanoidModel<?>) this.getParentModel(),
+                this.getParentModel(),
                 bufferSource, partialTick, limbSwing, limbSwingAmount, netHeadYaw, headPitch);
 
 
@@ -115,7 +114,7 @@ public class BackItemRenderLayer extends RenderLayer<AbstractClientPlayer, Playe
 
         pauldronRenderer.prepForRender(player, offhand,
                 EquipmentSlot.OFFHAND,
-                (HumanoidModel<?>) this.getParentModel(),
+                this.getParentModel(),
                 bufferSource, partialTick, limbSwing, limbSwingAmount, netHeadYaw, headPitch);
 
         // Отримуємо RenderType для правильного рендерингу
