@@ -1,5 +1,8 @@
 package com.brimedex.mixin;
 
+import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.item.ItemStack;
 
@@ -14,18 +17,18 @@ import software.bernie.geckolib.GeckoLibConstants;
 public class ItemStackMixin {
 
     // GeckoLib's per-stack animatable id component, looked up reflectively; null if unavailable
-    private static final java.util.function.Supplier<DataComponentType<Long>> GECKOLIB_ID_COMPONENT;
+    private static final Supplier<DataComponentType<Long>> GECKOLIB_ID_COMPONENT;
 
     static {
-        java.util.function.Supplier<DataComponentType<Long>> comp = null;
+        Supplier<DataComponentType<Long>> comp = null;
         try {
             // Reading the field by name means a rename in GeckoLib makes the lookup throw, leaving
             // the component null.
-            java.lang.reflect.Field field = GeckoLibConstants.class.getDeclaredField("STACK_ANIMATABLE_ID_COMPONENT");
+            Field field = GeckoLibConstants.class.getDeclaredField("STACK_ANIMATABLE_ID_COMPONENT");
             field.setAccessible(true);
             @SuppressWarnings("unchecked")
-            java.util.function.Supplier<DataComponentType<Long>> supplier =
-                    (java.util.function.Supplier<DataComponentType<Long>>) field.get(null);
+            Supplier<DataComponentType<Long>> supplier =
+                    (Supplier<DataComponentType<Long>>) field.get(null);
             // ItemStack loads during bootstrap, before GeckoLib registers the component, so the
             // supplier is kept and asked for the component at each copy.
             comp = supplier;
