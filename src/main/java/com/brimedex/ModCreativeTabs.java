@@ -16,11 +16,11 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  * until register attaches them to the mod event bus.
  */
 public class ModCreativeTabs {
-    // 1. 创建注册器，指向 CREATIVE_MODE_TAB 注册表
+    // 创建注册器，指向 CREATIVE_MODE_TAB 注册表
     public static final DeferredRegister<CreativeModeTab> CREATIVE_MODE_TABS =
             DeferredRegister.create(Registries.CREATIVE_MODE_TAB, RemainsCaveMod.MODID);
 
-    // 2. 注册你的自定义创造模式标签
+    // 注册你的自定义创造模式标签
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> BRIMEDEX_TAB =
             CREATIVE_MODE_TABS.register("brimedex_tab", () -> CreativeModeTab.builder()
                     // 设置语言文件中的显示名称（如 "en_us.json" 中的 "itemGroup.brimedex"）

@@ -9,6 +9,7 @@ import com.brimedex.item.custom.DoomStaffItem;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -87,7 +88,7 @@ public class ModPlayerEvents {
         boolean hasDoomHood = helmet.getItem() instanceof DoomHoodItem;
         // With tickCount as the clock, the aura fires once per 240 ticks, or per 80 ticks with the
         // hood; swapping helmets changes which ticks match.
-        int auraInterval = hasDoomHood ? 80 : 240;
+        int auraInterval = hasDoomHood ? 80 : INTERVAL_TICKS;
 
         // Run the check based on player age (tick count).
         if (player.tickCount % auraInterval == 0) {
@@ -149,7 +150,7 @@ public class ModPlayerEvents {
 
             CompoundTag persistentData = original.getPersistentData();
             if (persistentData.getBoolean("NoDropOnDeath")) {
-                ListTag inventoryList = persistentData.getList("SavedInventory", 10); // 10 is TAG_COMPOUND
+                ListTag inventoryList = persistentData.getList("SavedInventory", Tag.TAG_COMPOUND);
                 // An empty list leaves the new player's default inventory untouched.
                 if (!inventoryList.isEmpty()) {
                     newPlayer.getInventory().load(inventoryList);
