@@ -170,7 +170,7 @@ public class ClientModEvents {
         if (rendererObj instanceof GeoEntityRenderer<?>) {
             // If the renderer is a Geo renderer of a different subclass than rendererClass, cast
             // throws.
-            GeoEntityRenderer<T> geoRenderer = rendererClass.cast((GeoEntityRenderer<?>) rendererObj);
+            GeoEntityRenderer<T> geoRenderer = rendererClass.cast(rendererObj);
             geoRenderer.addRenderLayer(new KingsAuraRenderLayer<>(geoRenderer));
             LOGGER.info("Added KingsAuraRenderLayer to {}", entityType);
         } else {

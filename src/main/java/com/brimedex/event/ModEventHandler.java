@@ -95,7 +95,7 @@ public class ModEventHandler {
                     // The enraged multiplier only applies below half health. Example: a base of
                     // 0.2 with the 1.5 fallback gives 0.3 of the damage healed.
                     if (king.getHealth() / king.getMaxHealth() < 0.5f) {
-                        finalMultiplier = (float) (baseMultiplier * (Double) ConfigHelper.getOrFallback(
+                        finalMultiplier = (float) (baseMultiplier * ConfigHelper.getOrFallback(
                                 RemainsCaveConfig.COMMON.enragelifestealMultiplier, 1.5));
                     }
                 }
