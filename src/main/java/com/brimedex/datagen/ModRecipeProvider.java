@@ -11,7 +11,6 @@ import net.minecraft.data.recipes.RecipeOutput;
 import net.minecraft.data.recipes.RecipeProvider;
 import net.minecraft.data.recipes.ShapedRecipeBuilder;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,14 +30,14 @@ public class ModRecipeProvider extends RecipeProvider {
     @Override
     protected void buildRecipes(@NotNull RecipeOutput consumer) {
         // Tomb Quiver: Shaped crafting
-        ShapedRecipeBuilder.shaped(RecipeCategory.MISC, (ItemLike) ModItems.TOMB_QUIVER.get(), 1)
+        ShapedRecipeBuilder.shaped(RecipeCategory.MISC, ModItems.TOMB_QUIVER.get(), 1)
                 .pattern("AB ")
                 .pattern("BCB")
                 .pattern(" BC")
-                .define('A', (ItemLike) ModItems.CRIMSON_CRYSTAL.get())
+                .define('A', ModItems.CRIMSON_CRYSTAL.get())
                 .define('B', Items.LEATHER)
                 .define('C', Items.IRON_INGOT)
-                .unlockedBy("has_crimson_crystal", has((ItemLike) ModItems.CRIMSON_CRYSTAL.get()))
+                .unlockedBy("has_crimson_crystal", has(ModItems.CRIMSON_CRYSTAL.get()))
                 .save(consumer);
     }
 }
