@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,6 +42,8 @@ import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -103,6 +106,11 @@ class DungeonGenerationTest extends HostTest {
 
     @Test
     void aRoutineGeneratesItsRoomsJoinedDoorToDoor() throws Exception {
+        // A warrior may stroll off once it is in the level, so where it joined is what is checked.
+        List<BlockPos> warriorsJoined = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, event -> {
+            if (event.getEntity() instanceof SkeletonWarriorEntity) warriorsJoined.add(event.getEntity().blockPosition());
+        });
         generate("test_dungeon", new ChunkPos(0, 0));
         // The start sits at the chunk's corner, 46 under the surface: origin (0, 54, 0).
         assertTrue(at(0, 54, 0).is(Blocks.DIRT) && at(4, 54, 4).is(Blocks.DIRT));
@@ -113,7 +121,7 @@ class DungeonGenerationTest extends HostTest {
         assertEquals(ChallengeType.WARRIOR, at(9, 55, 2).getValue(ChallengeAltarBlock.TYPE));
         assertTrue(at(7, 55, 4).getBlock() instanceof ChallengeCageBlock);
         assertEquals(Direction.NORTH, at(7, 55, 0).getValue(TombDoorCoreBlock.FACING), "east turned counter-clockwise");
-        assertEquals(1, level.getEntitiesOfClass(SkeletonWarriorEntity.class, new AABB(new BlockPos(7, 55, 2)).inflate(3)).size());
+        assertEquals(List.of(new BlockPos(7, 55, 2)), warriorsJoined);
 
         RoomManager rooms = RoomManager.get(level);
         String startId = "start_test_dungeon_0_54_0";
