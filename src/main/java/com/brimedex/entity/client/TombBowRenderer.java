@@ -192,7 +192,6 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
                 }
 
                 RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
-                VertexConsumer arrowBuffer = bufferSource.getBuffer(arrowRenderType);
                 endedBuffer = buffer;
 
                 // 3. Direct Render (Hierarchy walk)
@@ -202,7 +201,7 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
                 // Root bones come through reflection; if that lookup fails the list is empty and
                 // nothing is drawn.
                 for (GeoBone rootBone : rootBones) {
-                    renderBoneTree(poseStack, rootBone, arrowRenderType, arrowTexture, bufferSource, arrowBuffer, isReRender, partialTick, packedLight, packedOverlay, shaftColor, headColor);
+                    renderBoneTree(poseStack, rootBone, arrowRenderType, arrowTexture, bufferSource, isReRender, partialTick, packedLight, packedOverlay, shaftColor, headColor);
                 }
             }
             poseStack.popPose();
@@ -232,7 +231,7 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
      * transforms don't stack.
      */
     private void renderBoneTree(PoseStack poseStack, GeoBone bone, RenderType renderType,
-                                ResourceLocation texture, MultiBufferSource bufferSource, VertexConsumer buffer,
+                                ResourceLocation texture, MultiBufferSource bufferSource,
                                 boolean isReRender, float partialTick, int packedLight, int packedOverlay,
                                 int defaultColor, int potionColor) {
         poseStack.pushPose();
@@ -271,7 +270,7 @@ public class TombBowRenderer extends GeoItemRenderer<TombBowItem> {
 
         // Children are drawn even when the parent is hidden, inheriting the parent's transform.
         for (GeoBone childBone : bone.getChildBones()) {
-            renderBoneTree(poseStack, childBone, renderType, texture, bufferSource, buffer, isReRender, partialTick, packedLight, packedOverlay, defaultColor, potionColor);
+            renderBoneTree(poseStack, childBone, renderType, texture, bufferSource, isReRender, partialTick, packedLight, packedOverlay, defaultColor, potionColor);
         }
 
         poseStack.popPose();

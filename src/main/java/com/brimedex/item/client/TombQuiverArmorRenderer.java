@@ -97,13 +97,12 @@ public class TombQuiverArmorRenderer extends GeoArmorRenderer<TombQuiverItem> {
                             if (potionContents != null) potionColor = potionContents.getColor();
 
                             RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
-                            VertexConsumer arrowBuffer = bufferSource.getBuffer(arrowRenderType);
                             endedBuffer = buffer;
 
                             Collection<GeoBone> rootBones = getRootBones(arrowModel);
                             for (GeoBone rootBone : rootBones) {
                                 renderBoneTree(poseStack, rootBone, arrowRenderType, arrowTexture,
-                                        bufferSource, arrowBuffer, isReRender, partialTick, packedLight,
+                                        bufferSource, isReRender, partialTick, packedLight,
                                         packedOverlay, defaultColor, potionColor);
                             }
                         }
@@ -153,7 +152,7 @@ public class TombQuiverArmorRenderer extends GeoArmorRenderer<TombQuiverItem> {
      * composes on top of its parent's.
      */
     private void renderBoneTree(PoseStack poseStack, GeoBone bone, RenderType renderType,
-            ResourceLocation texture, MultiBufferSource bufferSource, VertexConsumer buffer,
+            ResourceLocation texture, MultiBufferSource bufferSource,
             boolean isReRender, float partialTick, int packedLight, int packedOverlay,
             int defaultColor, int potionColor) {
         poseStack.pushPose();
@@ -182,7 +181,7 @@ public class TombQuiverArmorRenderer extends GeoArmorRenderer<TombQuiverItem> {
         }
 
         for (GeoBone child : bone.getChildBones()) {
-            renderBoneTree(poseStack, child, renderType, texture, bufferSource, buffer,
+            renderBoneTree(poseStack, child, renderType, texture, bufferSource,
                     isReRender, partialTick, packedLight, packedOverlay, defaultColor, potionColor);
         }
         poseStack.popPose();

@@ -192,13 +192,12 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
                             if (potionContents != null) potionColor = potionContents.getColor();
 
                             RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
-                            VertexConsumer arrowBuffer = bufferSource.getBuffer(arrowRenderType);
                             endedBuffer = buffer;
 
                             Collection<GeoBone> rootBones = getRootBones(arrowModel);
                             for (GeoBone rootBone : rootBones) {
                                 renderBoneTree(poseStack, rootBone, arrowRenderType, arrowTexture,
-                                        bufferSource, arrowBuffer, isReRender, partialTick, packedLight,
+                                        bufferSource, isReRender, partialTick, packedLight,
                                         packedOverlay, defaultColor, potionColor);
                             }
                         }
@@ -261,7 +260,6 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
         if (potionContents != null) potionColor = potionContents.getColor();
 
         RenderType arrowRenderType = RenderType.entityCutoutNoCull(arrowTexture);
-        VertexConsumer arrowBuffer = bufferSource.getBuffer(arrowRenderType);
 
         poseStack.pushPose();
         // The 180-degree X turn flips the arrow model to point the other way before the per-hand
@@ -280,7 +278,7 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
         Collection<GeoBone> rootBones = getRootBones(arrowModel);
         for (GeoBone rootBone : rootBones) {
             renderBoneTree(poseStack, rootBone, arrowRenderType, arrowTexture,
-                    bufferSource, arrowBuffer, false, 0f, packedLight, packedOverlay,
+                    bufferSource, false, 0f, packedLight, packedOverlay,
                     defaultColor, potionColor);
         }
         poseStack.popPose();
@@ -315,7 +313,7 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
      * Recursive draw; each level's push and pop keeps child transforms relative to their parent.
      */
     private void renderBoneTree(PoseStack poseStack, GeoBone bone, RenderType renderType,
-                                ResourceLocation texture, MultiBufferSource bufferSource, VertexConsumer buffer,
+                                ResourceLocation texture, MultiBufferSource bufferSource,
                                 boolean isReRender, float partialTick, int packedLight, int packedOverlay,
                                 int defaultColor, int potionColor) {
         poseStack.pushPose();
@@ -343,7 +341,7 @@ public class TombQuiverRenderer extends GeoItemRenderer<TombQuiverItem> {
         }
 
         for (GeoBone child : bone.getChildBones()) {
-            renderBoneTree(poseStack, child, renderType, texture, bufferSource, buffer,
+            renderBoneTree(poseStack, child, renderType, texture, bufferSource,
                     isReRender, partialTick, packedLight, packedOverlay, defaultColor, potionColor);
         }
 
