@@ -1,6 +1,7 @@
 package com.brimedex.item.custom;
 
 import com.brimedex.item.ModItems;
+import com.brimedex.item.ModToolTiers;
 import com.brimedex.item.client.BonePauldronArmorRenderer;
 import com.brimedex.item.client.BonePauldronRenderer;
 
@@ -33,10 +34,10 @@ public class BonePauldronItem extends Item implements GeoItem {
         super(properties);
     }
 
-    /** Enchantability 15, the CHAOS_SKELETON tier's; 1.21 items give it through this method. */
+    /** The CHAOS_SKELETON tier's enchantability, 15; 1.21 items give it through this method. */
     @Override
     public int getEnchantmentValue() {
-        return 15;
+        return ModToolTiers.CHAOS_SKELETON.getEnchantmentValue();
     }
 
     @Override

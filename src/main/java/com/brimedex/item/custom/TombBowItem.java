@@ -2,6 +2,7 @@ package com.brimedex.item.custom;
 
 import com.brimedex.entity.client.TombBowRenderer;
 import com.brimedex.item.ModItems;
+import com.brimedex.item.ModToolTiers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,10 +79,10 @@ public class TombBowItem extends BowItem implements GeoItem {
         super(properties);
     }
 
-    /** Enchantability 15, the CHAOS_SKELETON tier's; 1.21 items give it through this method. */
+    /** The CHAOS_SKELETON tier's enchantability, 15; 1.21 items give it through this method. */
     @Override
     public int getEnchantmentValue() {
-        return 15;
+        return ModToolTiers.CHAOS_SKELETON.getEnchantmentValue();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.brimedex.item.custom;
 
 import com.brimedex.item.ModDataComponents;
 import com.brimedex.item.ModItems;
+import com.brimedex.item.ModToolTiers;
 import com.brimedex.item.client.TombQuiverArmorRenderer;
 import com.brimedex.item.client.TombQuiverRenderer;
 import com.brimedex.item.component.QuiverContent;
@@ -38,10 +39,10 @@ public class TombQuiverItem extends Item implements GeoItem {
         super(properties);
     }
 
-    /** Enchantability 15, the CHAOS_SKELETON tier's; 1.21 items give it through this method. */
+    /** The CHAOS_SKELETON tier's enchantability, 15; 1.21 items give it through this method. */
     @Override
     public int getEnchantmentValue() {
-        return 15;
+        return ModToolTiers.CHAOS_SKELETON.getEnchantmentValue();
     }
 
     /**
